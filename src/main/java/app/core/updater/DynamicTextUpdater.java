@@ -1,0 +1,109 @@
+package app.core.updater;
+
+import app.core.commands.CommandHandler;
+import app.core.info.AppInfo;
+import app.core.layout.TextContext;
+import app.core.logging.AppLogger;
+import app.core.updater.events.ClearAllAutoUpdaterTrackersEvent;
+import app.core.updater.events.PageHasUpdaterEvent;
+import app.helpers.AppContext;
+import app.helpers.Dialogs;
+import app.helpers.EventBusHolder;
+
+import com.google.common.eventbus.Subscribe;
+
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+
+/**
+ * Re-evaluates each tracker's source text and pushes changed text into the page that is current
+ * when the change is found.
+ */
+public final class DynamicTextUpdater extends Thread {
+
+	private boolean running = true;
+	private boolean fastPolling = false;
+
+	private ArrayList<Dialogs> trackers = new ArrayList<Dialogs>();
+
+	public DynamicTextUpdater() {
+
+		// Listen for updater events
+		EventBusHolder.getBus().register(this);
+	}
+
+	@Override
+	public final void run() {
+
+		while (running) {
+
+			try {
+
+				// trackers is changed from event-bus calls. A ConcurrentModificationException ends
+				// this pass quietly, and the list is tried again after the sleep.
+				for (Dialogs updater : trackers) {
+
+					String text = AppContext.replaceVariables(updater.getSource(), (TextContext) null);
+
+					// Only update if it's different to the last value.
+					// Also check if the value has been forced updated.
+					if (!text.equalsIgnoreCase(updater.getLastValue()) || updater.isForced()) {
+
+						updater.setLastValue(text);
+
+						// This sets the text to render DYNAMICALLY and loses link to external variable
+						// tracking. Every time page is refreshed, text will updated with CORRECT
+						// command replacements.
+						String currentPageId = AppContext.getInstance().getPageManager().getCurrentPageId();
+						// Writes into whatever page is current now, not the page the tracker was
+						// registered for.
+						CommandHandler.setDynamicText(AppInfo.getInstance().getPage(currentPageId).getContent(), updater.getTargetId(), text);
+
+						// Update timer happened!
+						updater.setLastUpdate(System.currentTimeMillis());
+
+					}
+
+				} //+ FOR loop
+
+			} catch (ConcurrentModificationException e) {
+				// Do nothing
+
+			} catch (Exception ex) {
+				AppLogger.getInstance().error("System", "Dynamic Text Updater exception: " + ex.getMessage());
+			}
+
+			try {
+				// 500 ms from the first added tracker until a clear, 2000 ms otherwise.
+				if (fastPolling) {
+					sleep(500);
+				} else {
+					sleep(2000);
+				}
+			} catch (InterruptedException ex) {
+			}
+		}
+	}
+
+	@Subscribe
+	public final void OnPageHasUpdaterEvent(PageHasUpdaterEvent event)
+	{
+		// Add this tracker
+		Dialogs updater = new Dialogs();
+		updater.setTarget(event.getSource(), event.getTargetId());
+		updater.setForced(event.isForced());
+		
+		trackers.add(updater);
+		
+        fastPolling = true;
+	}
+	
+	@Subscribe
+	public final void OnClearAllAutoUpdaterTrackersEvent(ClearAllAutoUpdaterTrackersEvent event)
+	{
+		// Drops every tracker and returns to the 2000 ms interval.
+		trackers.clear(); 
+		fastPolling = false;
+	}
+
+}

@@ -1,0 +1,21 @@
+package app.evvotec;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.scene.paint.Color;
+
+/**
+ * One-way copy: the gradient picker takes the background colour, and the background is unchanged.
+ */
+final class SyncColorsHandler implements EventHandler<ActionEvent> {
+    private EvvoTecFrame frame;
+
+    SyncColorsHandler(EvvoTecFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void handle(ActionEvent event) {
+        frame.gradientColorPicker.setValue((Color) frame.bgColorPicker.getValue());
+    }
+}

@@ -1,0 +1,29 @@
+package app.frames;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+
+/**
+ * Title bar close button. It stores the window size, and while busy it leaves the window open.
+ */
+final class FlowEditor$10
+implements EventHandler<ActionEvent> {
+	private final FlowEditor owner;
+
+	FlowEditor$10(FlowEditor flowEditor) {
+		this.owner = flowEditor;
+	}
+
+	@Override
+	public final void handle(ActionEvent event) {
+		FlowEditor$10 me = this;
+		if(this.owner instanceof FlowEditor) {
+			me.owner.saveWindowState();
+			if(me.owner.busy.get()) {
+				return;
+			}
+			me.owner.busy.set(false);
+		}
+		me.owner.hide();
+	}
+}

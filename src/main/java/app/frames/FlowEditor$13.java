@@ -1,0 +1,21 @@
+package app.frames;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+
+/**
+ * Opens the dialog for choosing hidden categories.
+ */
+final class FlowEditor$13
+implements EventHandler<ActionEvent> {
+	private FlowEditor owner;
+
+	FlowEditor$13(FlowEditor flowEditor) {
+		this.owner = flowEditor;
+	}
+
+	@Override
+	public final void handle(ActionEvent event) {
+		this.owner.openCategoryEditor();
+	}
+}

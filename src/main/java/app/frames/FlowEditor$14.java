@@ -1,0 +1,23 @@
+package app.frames;
+
+import app.util.FieldUtils;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+
+/**
+ * Snapshot-to-clipboard button. The work is passed to FieldUtils.snapshotAndRun.
+ */
+final class FlowEditor$14
+implements EventHandler<ActionEvent> {
+	FlowEditor owner;
+
+	FlowEditor$14(FlowEditor flowEditor) {
+		this.owner = flowEditor;
+	}
+
+	@Override
+	public final void handle(ActionEvent event) {
+		FieldUtils.snapshotAndRun(this.owner.window.getScene(), new FlowEditor$14$1(this));
+	}
+}

@@ -1,0 +1,33 @@
+package app.frames;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javafx.embed.swing.SwingFXUtils;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Writes the flow image as PNG to the chosen file. A write error is only printed to the console.
+ */
+final class FlowEditor$15$1
+implements Runnable {
+	private FlowEditor$15 owner;
+	private final File file;
+
+	FlowEditor$15$1(FlowEditor$15 outer, File file) {
+		this.owner = outer;
+		this.file = file;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			BufferedImage bufferedImage = SwingFXUtils.fromFXImage(this.owner.owner.takeSnapshot(), null);
+			ImageIO.write(bufferedImage, "png", this.file);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

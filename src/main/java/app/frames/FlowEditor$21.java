@@ -1,0 +1,54 @@
+package app.frames;
+
+import app.core.data.actions.ActionBase;
+import app.core.utilities.ActionClipboard;
+import app.util.OsCheck;
+
+import javafx.event.EventHandler;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+
+/**
+ * Click on a row. Right-click opens the row menu, and Ctrl-click (Command on macOS) toggles the
+ * row in the selection.
+ */
+final class FlowEditor$21
+implements EventHandler<MouseEvent> {
+	private FlowEditor owner;
+	private final ActionBase action;
+	private final int index;
+	private final int lane;
+
+	FlowEditor$21(FlowEditor owner, ActionBase actionBase, int n, int n2) {
+		this.owner = owner;
+		this.action = actionBase;
+		this.index = n;
+		// This value is passed on as the mode of the context menu.
+		this.lane = n2;
+	}
+
+	@Override
+	public final void handle(MouseEvent mouseEvent) {
+		FlowEditor$21 me = this;
+		if(mouseEvent.getButton() == MouseButton.SECONDARY) {
+			ContextMenu contextMenu = me.owner.createContextMenu(me.action, me.index, me.lane);
+			contextMenu.show(me.owner.window.getScene()
+					.getWindow(), mouseEvent.getScreenX(), mouseEvent.getScreenY());
+			mouseEvent.consume();
+		} else if(mouseEvent.getButton() == MouseButton.PRIMARY) {
+			boolean ctrlDown = mouseEvent.isControlDown();
+			if(OsCheck.isMac()) {
+				ctrlDown = mouseEvent.isMetaDown();
+			}
+			if(ctrlDown) {
+				// Both the action's own flag and the clipboard selection are flipped, so the two
+				// stay in step.
+				me.action.setSelected(!me.action.isSelected());
+				ActionClipboard.getInstance().toggleSelection(me.index, me.action);
+				mouseEvent.consume();
+				me.owner.refreshAfterDrop();
+			}
+		}
+	}
+}

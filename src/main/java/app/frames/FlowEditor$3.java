@@ -1,0 +1,23 @@
+package app.frames;
+
+/**
+ * Runs when the delete animation ends. It drops the row and the action at the same index, then
+ * redraws.
+ */
+final class FlowEditor$3
+implements Runnable {
+	private FlowEditor owner;
+	private final int index;
+
+	FlowEditor$3(FlowEditor owner, int index) {
+		this.owner = owner;
+		this.index = index;
+	}
+
+	@Override
+	public final void run() {
+		this.owner.actionListBox.getChildren().remove(this.index);
+		this.owner.actions.remove(this.index);
+		this.owner.refreshActions();
+	}
+}

@@ -1,0 +1,21 @@
+package app.frames;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+
+/**
+ * Lets a Runnable serve as an animation's onFinished handler.
+ */
+final class FlowEditor$5
+implements EventHandler<ActionEvent> {
+	private final Runnable task;
+
+	FlowEditor$5(Runnable runnable) {
+		this.task = runnable;
+	}
+
+	@Override
+	public final void handle(ActionEvent event) {
+		this.task.run();
+	}
+}
