@@ -679,7 +679,7 @@ public class EvvoTecFrame extends Stage {
 		// loads as red at alpha 128.
 		bgColorPicker.setValue(ColorUtils.toFxColor(new java.awt.Color(((ButtonSettings) actionBase).getBgColor(), true)));
 		gradientColorPicker.setValue(ColorUtils.toFxColor(new java.awt.Color(((ButtonSettings) actionBase).getGradientColor(), true)));
-		textColorPicker.setValue(ColorUtils.toFxColor(new java.awt.Color(((ButtonSettings) actionBase).getTextColor(), true)));
+		textColorPicker.setValue(ColorUtils.toFxColor(new java.awt.Color(((ButtonSettings) actionBase).getTextColorValue(), true)));
 		vAlign = ((ButtonSettings) actionBase).getVerticalAlign();
 		hAlign = ((ButtonSettings) actionBase).getHorizontalAlign();
 		int size = ((ButtonSettings) actionBase).getTextSize();
@@ -748,6 +748,7 @@ public class EvvoTecFrame extends Stage {
 			alignRightButton.getStyleClass().add("btnTextAlignRightSelected");
 		}
 		}
+		bgDirection = ((ButtonSettings) actionBase).getBgDirection();
 		// Uses the frame's current bgDirection, which is 1 unless a direction button was clicked.
 		// On a first load the vertical button is therefore marked selected.
 		switch (bgDirection) {

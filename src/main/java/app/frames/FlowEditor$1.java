@@ -1,7 +1,7 @@
 package app.frames;
 
 import app.core.updater.ActionItem;
-import app.core.dialogs.CommandHandler;
+import app.core.commands.CommandHandler;
 import app.flows.model.FlowDefinition;
 import app.flows.repository.FlowRepository;
 import app.util.FieldUtils;

@@ -1,7 +1,7 @@
 package app.frames;
 
 import app.core.data.actions.ActionBase;
-import app.core.dialogs.CommandHandler;
+import app.core.commands.CommandHandler;
 import app.core.utilities.ActionClipboard;
 import app.util.OsCheck;
 

@@ -22,7 +22,7 @@ import app.core.controls.TextInputField;
 import app.core.data.actions.ActionBase;
 import app.core.data.actions.ActionCatalog;
 import app.core.data.actions.ActionFactory;
-import app.core.dialogs.CommandHandler;
+import app.core.commands.CommandHandler;
 import app.core.logging.AppLogger;
 import app.core.messages.events.ContinueAddEvent;
 import app.core.model.ActionMoveEvent;

@@ -1,16 +1,16 @@
 package app.core.net;
 
-import app.core.base.AppPaths;
-import app.core.base.actions.ActionBase;
+import app.core.data.AppPaths;
+import app.core.data.actions.ActionBase;
 import app.core.commands.CommandHandler;
-import app.core.dispatch.ActionDispatcher;
+import app.core.state.ActionDispatcher;
 import app.core.layout.ButtonPosition;
 import app.core.layout.Page;
 import app.core.logging.AppLogger;
 import app.core.net.events.ConnectionChangedEvent;
 import app.core.utilities.Pref;
-import app.helpers.EventBusHolder;
-import app.helpers.OsUtils;
+import app.util.EventBusHolder;
+import app.util.OsCheck;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -216,8 +216,10 @@ public final class UsbConnection extends Thread {
 		String adbExe = "adb.exe";
 
 		ProcessBuilder pb = new ProcessBuilder();
-		if (OsUtils.isWindows()) {
+		if (OsCheck.isWindows()) {
 			pb.command("cmd.exe", "/c", adbExe, "forward", "tcp:" + port, "tcp:" + port);
+		} else {
+			pb.command("adb", "forward", "tcp:" + port, "tcp:" + port);
 		}
 
 		pb.directory(new File(System.getProperty("user.home")));

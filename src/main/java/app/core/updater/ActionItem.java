@@ -4,7 +4,7 @@ import app.core.controls.StyledContextMenu;
 import app.core.options.MenuBuilder;
 import app.core.options.OptionListener;
 import app.frames.Messages;
-import app.helpers.NodeStyler;
+import app.util.NodeStyler;
 
 import javafx.scene.control.ContextMenu;
 import javafx.scene.image.ImageView;

@@ -8,7 +8,7 @@ import app.core.updater.events.ClearAllAutoUpdaterTrackersEvent;
 import app.core.updater.events.PageHasUpdaterEvent;
 import app.helpers.AppContext;
 import app.helpers.Dialogs;
-import app.helpers.EventBusHolder;
+import app.util.EventBusHolder;
 
 import com.google.common.eventbus.Subscribe;
 

@@ -3,7 +3,7 @@ package app.core.updater2;
 import app.integration.features.FeatureFlags;
 import app.integration.settings.cache.SettingsCache;
 import app.integration.server.ServerState;
-import app.integration.obs.sources.ObsSourceRegistry;
+import app.obs.model.source.ObsSourceRegistry;
 import app.integration.device.DeviceState;
 import app.integration.profile.ProfileState;
 import app.integration.hardware.HardwareInfo;
@@ -11,9 +11,9 @@ import app.integration.license.LicenseCheck;
 import app.core.MainJavaFXApp;
 import app.core.notification.NotificationBuilder;
 import app.core.notification.NotificationCenter;
-import app.core.meta.AppInfo;
+import app.core.info.AppInfo;
 import app.core.utilities.Pref;
-import app.pages.PageRegistry;
+import app.plugins.PageRegistry;
 import app.frames.Messages;
 import app.util.AlertBuilder;
 import app.util.FieldUtils;
@@ -69,7 +69,7 @@ public class UpdateManager {
     */
    public static URL buildUrl(int variable) {
       URL result = null;
-      String url = "https://www.macro-board.example/request_update_info.php?seed=" + createSeed() + "&currentversion=" + MainJavaFXApp.currentVersion;
+      String url = Pref.getInstance().getUpdateBaseUrl() + "/request_update_info.php?seed=" + createSeed() + "&currentversion=" + MainJavaFXApp.currentVersion;
       switch (variable) {
          case 1 -> url += "&build=beta";
          case 2 -> url += "&build=alpha";

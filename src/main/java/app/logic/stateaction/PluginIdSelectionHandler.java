@@ -1,7 +1,7 @@
 package app.logic.stateaction;
 
 import app.pages.IdSelectionListener;
-import app.pages.PageRegistry;
+import app.plugins.PageRegistry;
 
 /**
  * Stores the id picked from the plugin popup menu.

@@ -1,7 +1,7 @@
 package app.logic.stateaction;
 
 import app.core.audio.AudioSource;
-import app.core.blocks.actions.ActionBase;
+import app.core.data.actions.ActionBase;
 import app.core.controls.IdPicker;
 import app.core.controls.ItemPopup;
 import app.core.devices.AudioDeviceManager;
@@ -17,7 +17,7 @@ import app.gui.states.picker.StateColorPicker;
 import app.main.MainWindow;
 import app.obs.model.source.ObsSource;
 import app.obs.model.source.ObsSourceRegistry;
-import app.pages.PageRegistry;
+import app.plugins.PageRegistry;
 import app.util.ColorUtils;
 import app.util.FieldUtils;
 

@@ -2,7 +2,7 @@ package app.settings.ui;
 
 import app.core.commands.CommandHandler;
 import app.core.logging.AppLogger;
-import app.core.paths.AppPaths;
+import app.core.data.AppPaths;
 import app.frames.Messages;
 import app.plugins.PageRegistry;
 import app.util.PrefsStore;

@@ -1,7 +1,7 @@
 package app.core.ui.main;
 
-import app.core.command.CommandHandler;
-import app.core.model.action.ActionBase;
+import app.core.commands.CommandHandler;
+import app.core.data.actions.ActionBase;
 import app.util.OsCheck;
 
 import javafx.event.EventHandler;

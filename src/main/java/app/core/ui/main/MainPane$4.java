@@ -1,6 +1,6 @@
 package app.core.ui.main;
 
-import app.core.model.AppPaths;
+import app.core.data.AppPaths;
 import app.frames.Messages;
 import app.util.FieldUtils;
 

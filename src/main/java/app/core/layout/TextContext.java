@@ -1,0 +1,7 @@
+package app.core.layout;
+
+/**
+ * The context a text's variables are replaced in.
+ */
+public interface TextContext {
+}

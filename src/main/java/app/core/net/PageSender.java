@@ -1,0 +1,37 @@
+package app.core.net;
+
+import app.core.commands.CommandHandler;
+import app.core.data.actions.ActionBase;
+import app.core.layout.ButtonPosition;
+import app.core.layout.Page;
+import app.core.state.ActionDispatcher;
+
+/**
+ * Readies a page's buttons and actions, then sends "ufp=" (or "rfp=" for a refresh) to the device.
+ */
+public final class PageSender extends Thread {
+
+	private final String name;
+	private final boolean refresh;
+	private final Page page;
+
+	/** flag is kept for the callers and has no use. */
+	public PageSender(String name, boolean refresh, Page page, boolean flag) {
+		this.name = name;
+		this.refresh = refresh;
+		this.page = page;
+	}
+
+	@Override
+	public final void run() {
+		for (int x = 0; x < page.getColumnCount(); x++) {
+			for (int y = 0; y < page.getRowCount(); y++) {
+				CommandHandler.prepareButton(page.getButton(x, y), page.getId(), new ButtonPosition(x, y));
+				for (ActionBase act : page.getButton(x, y).getActions()) {
+					ActionDispatcher.getInstance().register(act);
+				}
+			}
+		}
+		CommandSender.send((refresh ? "rfp=" : "ufp=") + name);
+	}
+}

@@ -1,0 +1,37 @@
+package app.integrations.values.actions;
+
+import app.core.data.actions.ActionBase;
+import app.core.logic.LogicEvent;
+import app.helpers.AppContext;
+
+/**
+ * Sets a value to an entry whose {name} variables are filled in when it runs; a number goes to the
+ * device as cval=.
+ */
+public class ValueEntryAction extends ActionBase {
+
+	public ValueEntryAction() {
+		field("KEY_ID", "Value id", "");
+		field("KEY_VALUE", "Entry", "");
+	}
+
+	@Override
+	public final String getActionType() {
+		return "VALUE_ENTRY";
+	}
+
+	public final void setValue(String value) {
+		set("KEY_VALUE", value);
+	}
+
+	@Override
+	public final String getValueText() {
+		return text("KEY_ID") + " = " + text("KEY_VALUE");
+	}
+
+	@Override
+	public final void onEvent(LogicEvent event) {
+		super.onEvent(event);
+		AppContext.getInstance().setValue(text("KEY_ID"), AppContext.replaceVariables(text("KEY_VALUE"), null));
+	}
+}

@@ -1,0 +1,23 @@
+package app.logic.stateaction;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+
+/**
+ * Stores "is" / "is not" from the toggle row's state combo as notEqual.
+ */
+final class ThirdToggleNegationHandler implements EventHandler<ActionEvent> {
+
+	private final StateAwarenessChangeAction action;
+
+	ThirdToggleNegationHandler(final StateAwarenessChangeAction action) {
+		this.action = action;
+	}
+
+	@Override
+	public final void handle(final ActionEvent event) {
+		if (action.stateCombo.getValue() != null) {
+			action.setNotEqual("is not".equalsIgnoreCase(action.stateCombo.getValue()));
+		}
+	}
+}

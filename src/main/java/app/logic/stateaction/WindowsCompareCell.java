@@ -1,0 +1,8 @@
+package app.logic.stateaction;
+
+final class WindowsCompareCell extends ColorCell {
+
+	WindowsCompareCell(final String color) {
+		super(color);
+	}
+}

@@ -1,0 +1,181 @@
+package app.core.net;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.core.commands.CommandHandler;
+import app.core.data.AppPaths;
+import app.core.layout.Page;
+import app.core.layout.PageManager;
+import app.core.net.events.ConnectionChangedEvent;
+import app.core.net.pages.PageNotifier;
+import app.core.state.ActionDispatcher;
+import app.core.utilities.Pref;
+import app.helpers.AppContext;
+import app.integrations.values.actions.ValueAction;
+import app.util.EventBusHolder;
+
+import com.google.common.eventbus.Subscribe;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Device link jobs: lines in from the device, pages and values out, over network and USB. */
+class DeviceLinkTest {
+
+	@BeforeAll
+	static void dataFolder() throws Exception {
+		System.setProperty("app.data", Files.createTempDirectory("device-link").toString());
+	}
+
+	/** A local socket standing for the device; the app's device port points at it. */
+	private static ServerSocket device(String portKey) throws Exception {
+		ServerSocket s = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty(portKey, String.valueOf(s.getLocalPort()));
+		return s;
+	}
+
+	/** The first line of each connection the device gets until ms pass without one. */
+	private static List<String> lines(ServerSocket device, int ms) throws Exception {
+		List<String> got = new ArrayList<>();
+		device.setSoTimeout(ms);
+		try {
+			while (true) {
+				try (Socket s = device.accept()) {
+					got.add(new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
+				}
+			}
+		} catch (SocketTimeoutException end) {
+			return got;
+		}
+	}
+
+	private static ValueAction value(String id, String value) {
+		ValueAction a = new ValueAction();
+		a.fromJson(new JSONObject().put("KEY_ID", id).put("KEY_VALUE", value).toString());
+		return a;
+	}
+
+	@Test
+	void pressRunsTheButtonsActionsInOrder() {
+		Page page = new Page("press", "Press", 2, 1);
+		page.getButton(1, 0).getActions().add(value("pressed", "first"));
+		page.getButton(1, 0).getActions().add(value("pressed", "second"));
+		PageManager.getInstance().save(page);
+		assertEquals("", CommandHandler.handle("press={\"pagename\":\"Press\",\"x\":1,\"y\":0}"));
+		assertEquals("second", AppContext.getInstance().getValue("pressed"));
+		assertSame(page, page.getButton(1, 0).getActions().get(0).logicEvent.getPage());
+		assertEquals(1, page.getButton(1, 0).getActions().get(0).logicEvent.getX());
+	}
+
+	@Test
+	void pageRequestPushesTheFullPage() throws Exception {
+		try (ServerSocket device = device("app.device.port")) {
+			PageManager.getInstance().save(new Page("asked", "Asked", 1, 1));
+			CommandHandler.handle("page=Asked");
+			List<String> got = lines(device, 3000);
+			assertEquals(1, got.size());
+			assertTrue(got.get(0).startsWith("ufp="));
+			assertEquals("Asked", new JSONObject(got.get(0).substring(4)).getString("pagename"));
+			assertTrue(PageManager.getInstance().isCurrentPage("asked"));
+		}
+	}
+
+	@Test
+	void valueReachesTheDeviceOnce() throws Exception {
+		try (ServerSocket device = device("app.device.port")) {
+			AppContext.getInstance().setValue("level", "42");
+			List<String> got = lines(device, 1500);
+			assertEquals(1, got.size());
+			JSONObject json = new JSONObject(got.get(0).substring("cval=".length()));
+			assertEquals("level", json.getString("id"));
+			assertEquals(42.0, json.getDouble("val"));
+		}
+	}
+
+	@Test
+	void buttonUpdateOfAnotherPageWaits() throws Exception {
+		try (ServerSocket device = device("app.device.port")) {
+			Page page = new Page("hidden", "Hidden", 1, 1);
+			PageManager.getInstance().save(page);
+			page.getButton(0, 0).setDirty(true);
+			PageNotifier.sendButtonUpdate(page, 0, 0);
+			assertTrue(lines(device, 500).isEmpty());
+			assertTrue(page.getButton(0, 0).isDirty());
+		}
+	}
+
+	@Test
+	void unknownLineGetsCodeOneAndNoExtra() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+				Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort())) {
+			new SocketRequestHandler(server.accept()).start();
+			client.getOutputStream().write("nonsense=1\n".getBytes());
+			JSONObject reply = new JSONObject(new String(client.getInputStream().readAllBytes()));
+			assertEquals(1, reply.getInt("COMMUNICATION_RESULT_CODE"));
+			assertEquals("", reply.getString("COMMUNICATION_RESULT_EXRA_STRING"));
+		}
+	}
+
+	@Test
+	void usbHelloSyncsThenQueuedLinesGoOutInOrder() throws Exception {
+		CountDownLatch changed = new CountDownLatch(1);
+		Object listener = new Object() {
+			@Subscribe
+			public void on(ConnectionChangedEvent e) {
+				changed.countDown();
+			}
+		};
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		EventBusHolder.getBus().register(listener);
+		Pref.getInstance().setConnectionType("USB");
+		try (ServerSocket phone = device("app.usb.port")) {
+			phone.setSoTimeout(10000);
+			assertTrue(AppContext.getInstance().getBridge() instanceof UsbBridge);
+			try (Socket s = phone.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+				out.println("hello={\"pollRate\":7}");
+				assertTrue(changed.await(5, TimeUnit.SECONDS));
+				assertTrue(AppPaths.usb.isConnected() && AppPaths.usb.isSynced());
+				assertEquals(7, AppPaths.usb.getPollRate());
+				AppContext.getInstance().getBridge().sendFullPage("Usb", new Page("usb", "Usb", 1, 1));
+				AppContext.getInstance().setValue("usbValue", "5");
+				assertEquals("ufp=Usb", in.readLine());
+				assertTrue(in.readLine().startsWith("cval="));
+				System.setErr(new PrintStream(log, true));
+				out.println("pongtp");
+				out.println("state={\"id\":\"usbState\",\"value\":\"on\"}");
+				for (int i = 0; i < 50 && !"on".equals(ActionDispatcher.getInstance().getState("usbState")); i++) {
+					Thread.sleep(100);
+				}
+				assertEquals("on", ActionDispatcher.getInstance().getState("usbState"));
+				assertFalse(log.toString().contains("pongtp"));
+			}
+		} finally {
+			System.setErr(err);
+			EventBusHolder.getBus().unregister(listener);
+			Pref.getInstance().setConnectionType("NETWORK");
+			AppContext.getInstance().closeBridge();
+		}
+	}
+}

@@ -1,0 +1,172 @@
+package app.settings.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.core.net.ThreadedBridge;
+import app.core.net.UsbBridge;
+import app.core.utilities.Pref;
+import app.frames.Messages;
+import app.helpers.AppContext;
+import app.integrations.converter.ConverterItem;
+import app.integrations.converter.ConverterStore;
+import app.plugins.Plugin;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.layout.HBox;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The settings window's jobs, driven through its own handlers on the FX thread. */
+class SettingsFrameTest {
+
+	static Path data;
+	static Path backups;
+	static SettingsFrame frame;
+
+	@BeforeAll
+	static void open() throws Exception {
+		Path tmp = Files.createTempDirectory("settings");
+		data = tmp.resolve("data");
+		backups = tmp.resolve("backups");
+		System.setProperty("app.data", data.toString());
+		System.setProperty("app.backups", backups.toString());
+		System.setProperty("app.autoconfirm", "true");
+		try {
+			Platform.startup(() -> {
+			});
+		} catch (IllegalStateException alreadyStarted) {
+			// another test class started the toolkit
+		}
+		Platform.setImplicitExit(false);
+		frame = fx(() -> new SettingsFrame(null));
+	}
+
+	@AfterAll
+	static void close() {
+		AppContext.getInstance().closeBridge();
+	}
+
+	static <T> T fx(Callable<T> job) throws Exception {
+		FutureTask<T> task = new FutureTask<>(job);
+		Platform.runLater(task);
+		return task.get(20, TimeUnit.SECONDS);
+	}
+
+	static void run(Runnable job) throws Exception {
+		fx(() -> {
+			job.run();
+			return null;
+		});
+	}
+
+	/** Waits up to 10 s for the check, read on the FX thread. */
+	static void until(Callable<Boolean> check) throws Exception {
+		for (int i = 0; i < 200 && !fx(check); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(fx(check));
+	}
+
+	@Test
+	void backupIsCreatedListedRestoredAndDeleted() throws Exception {
+		Files.createDirectories(data);
+		Files.writeString(data.resolve("note.txt"), "before");
+		run(() -> new SettingsFrame$20(frame).handle(null));
+		until(() -> frame.backupRows.getChildren().size() == 1
+				&& !((Label) ((HBox) frame.backupRows.getChildren().get(0)).getChildren().get(1)).getText().equals("…"));
+		File backup = backups.toFile().listFiles(File::isDirectory)[0];
+		assertEquals("before", Files.readString(backup.toPath().resolve("note.txt")));
+
+		Files.writeString(data.resolve("note.txt"), "after");
+		Files.writeString(data.resolve("extra.txt"), "x");
+		// The restore runs on runWithProgress's worker and ends in showExitNotice, which exits only
+		// once dismissed; the notice is left open, so that worker waits and the JVM stays up.
+		run(() -> new SettingsFrame$23(frame, backup).handle(null));
+		until(() -> !Files.exists(data.resolve("extra.txt")) && Files.exists(data.resolve("note.txt"))
+				&& Files.readString(data.resolve("note.txt")).equals("before"));
+
+		run(() -> new SettingsFrame$24(frame, backup).handle(null));
+		assertFalse(backup.exists());
+		assertEquals(0, (int) fx(() -> frame.backupRows.getChildren().size()));
+	}
+
+	static Button detailButton(String key) {
+		return frame.pluginDetail.getChildren().stream().filter(n -> n instanceof Button b && b.getText().equals(Messages.getString(key)))
+				.map(n -> (Button) n).findFirst().orElseThrow();
+	}
+
+	@Test
+	void pluginIsAllowedRevokedAndRemoved() throws Exception {
+		Path folder = data.resolve("plugins").resolve("sleeper");
+		Files.createDirectories(folder);
+		Files.writeString(folder.resolve("plugin.json"), "{\"name\":\"sleeper\",\"command\":[\"sleep\",\"60\"]}");
+		run(() -> {
+			frame.showPlugin("");
+			frame.showPlugin("sleeper");
+		});
+		Plugin plugin = frame.plugins.stream().filter(p -> p.getName().equals("sleeper")).findFirst().orElseThrow();
+
+		run(() -> detailButton("SettingsFrame.plugin_allow_btn").fire());
+		assertTrue(plugin.isRunning());
+		run(() -> detailButton("SettingsFrame.plugin_revoke_btn").fire());
+		until(() -> !plugin.isRunning());
+
+		run(() -> detailButton("SettingsFrame.remove_btn").fire());
+		until(() -> !frame.pluginList.getItems().contains("sleeper"));
+		assertFalse(Files.exists(folder));
+	}
+
+	@Test
+	void twitterRemoveClearsTokenSecretAndName() throws Exception {
+		Pref.get().setTwitterToken("token");
+		Pref.get().setTwitterTokenSecret("secret");
+		Pref.get().setTwitterScreenName("someone");
+		run(() -> {
+			frame.twitterScreenName = "someone";
+			new SettingsFrame$7(frame).handle(null);
+		});
+		assertEquals("", Pref.get().getTwitterToken());
+		assertEquals("", Pref.get().getTwitterTokenSecret());
+		assertEquals("", Pref.get().getTwitterScreenName());
+		assertEquals("", frame.twitterScreenName);
+	}
+
+	@Test
+	void converterIsListedAndRemovedById() throws Exception {
+		ConverterItem item = new ConverterItem(UUID.randomUUID().toString(), "Miles", "mi", "km", 1.609);
+		ConverterStore.add(item);
+		run(frame::reload);
+		HBox row = fx(() -> (HBox) frame.converterRows.getChildren().get(0));
+		assertTrue(((Label) row.getChildren().get(0)).getText().startsWith("Miles"));
+
+		run(() -> ((Button) row.getChildren().get(1)).fire());
+		assertTrue(ConverterStore.getItems().stream().noneMatch(i -> i.getId().equals(item.getId())));
+		assertEquals(0, (int) fx(() -> frame.converterRows.getChildren().size()));
+	}
+
+	@Test
+	void applyOptionSwitchesTheBridge() throws Exception {
+		run(() -> new SettingsFrame$8(frame, "USB", "USB").handle(null));
+		assertEquals("USB", Pref.get().getConnectionType());
+		assertTrue(AppContext.getInstance().getBridge() instanceof UsbBridge);
+		assertEquals(Messages.getString("SettingsFrame.not_connected"), fx(() -> frame.stateLabel.getText()));
+
+		run(() -> new SettingsFrame$8(frame, "Network", "NETWORK").handle(null));
+		assertEquals("NETWORK", Pref.get().getConnectionType());
+		assertTrue(AppContext.getInstance().getBridge() instanceof ThreadedBridge);
+	}
+}
