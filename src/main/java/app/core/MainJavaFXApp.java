@@ -10,6 +10,8 @@ import app.core.utilities.Pref;
 import app.helpers.AppContext;
 import app.launcher.ScreenInfo;
 import app.main.MainWindow;
+import app.plugins.PageRegistry;
+import app.plugins.Plugin;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -56,6 +58,11 @@ public class MainJavaFXApp extends Application {
 		stage.show();
 		startServer();
 		AppContext.getInstance().getBridge();
+		for (Plugin plugin : PageRegistry.get().getPlugins()) {
+			if (plugin.isAllowed()) {
+				plugin.start();
+			}
+		}
 		UpdateManager.getInstance().setEnabled(Pref.getInstance().isUpdatesEnabled());
 		if (UpdateManager.getInstance().getEnabled()) {
 			UpdateManager.checkForUpdates();
@@ -86,6 +93,7 @@ public class MainJavaFXApp extends Application {
 	@Override
 	public void stop() throws IOException {
 		AppContext.getInstance().closeBridge();
+		PageRegistry.get().stopAll();
 		if (server != null) {
 			server.close();
 		}

@@ -9,6 +9,7 @@ public final class ItemPopup extends ContextMenu {
 
 	public ItemPopup() {
 		getStyleClass().add("GenericContextMenu");
-		setOnShown(event -> getSkin().getNode().setStyle("-fx-max-height: " + getMaxHeight() + "px;"));
+		// The menu content takes its max height from the style; past it the menu scrolls.
+		maxHeightProperty().addListener((obs, was, height) -> setStyle("-fx-max-height: " + height + "px;"));
 	}
 }
