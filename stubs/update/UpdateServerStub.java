@@ -1,6 +1,6 @@
 // Stand-in for the update server that UpdateManager.buildUrl points at (Pref key update.url).
 // Run: java stubs/update/UpdateServerStub.java PORT VERSION [CHANGELOG_URL] [LINE...]
-// then start the app with -Dapp.update.url=http://localhost:PORT
+// then set update.url=http://localhost:PORT in <data>/settings.properties and start the app
 // It answers /request_update_info.php with the version line, the change-log link (may be empty)
 // and the change-log lines, and prints each request's query.
 
