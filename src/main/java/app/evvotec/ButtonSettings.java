@@ -117,6 +117,9 @@ public class ButtonSettings extends ActionBase {
 		p.getButton(x, y).setDirty(true);
 		PageManager.getInstance().save(p);
 		PageNotifier.sendButtonUpdate(p, x, y);
+		if (PageManager.getInstance().isCurrentPage(p.getId())) {
+			PageManager.getInstance().setCurrentPage(p.getId());
+		}
 	}
 
 	/** Copies every look property when all is true, else only the flagged ones. */

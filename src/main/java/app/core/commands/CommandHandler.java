@@ -10,12 +10,14 @@ import app.core.logging.AppLogger;
 import app.core.logic.LogicEvent;
 import app.core.net.pages.PageNotifier;
 import app.core.state.ActionDispatcher;
+import app.core.updater.events.ButtonTextChangedEvent;
 import app.evvotec.ButtonSettings;
 import app.evvotec.EvvoTecFrame;
 import app.frames.ButtonEditorFrame;
 import app.frames.FlowEditor;
 import app.helpers.AppContext;
 import app.main.MainWindow;
+import app.util.EventBusHolder;
 
 import java.util.ArrayList;
 import java.util.Optional;
@@ -102,14 +104,19 @@ public final class CommandHandler {
 		button.setDirty(false);
 	}
 
-	/** Puts the text on the button "x,y" of the page and sends that button. */
+	/** Sends the button "x,y" of the page showing the text; the stored title keeps its variables. */
 	public static void setDynamicText(Page content, String targetId, String text) {
 		String[] xy = targetId.split(",");
 		int x = Integer.parseInt(xy[0]);
 		int y = Integer.parseInt(xy[1]);
-		content.getButton(x, y).setTitle(text);
-		content.getButton(x, y).setDirty(true);
-		PageNotifier.sendButtonUpdate(content, x, y);
+		synchronized (PageManager.getInstance()) {
+			String source = content.getButton(x, y).getTitle();
+			content.getButton(x, y).setTitle(text);
+			content.getButton(x, y).setDirty(true);
+			PageNotifier.sendButtonUpdate(content, x, y);
+			content.getButton(x, y).setTitle(source);
+		}
+		EventBusHolder.getBus().post(new ButtonTextChangedEvent());
 	}
 
 	/**

@@ -9,6 +9,7 @@ import app.core.layout.PageManager;
 import app.core.net.events.ConnectionChangedEvent;
 import app.core.notification.NotificationCenter;
 import app.core.updater.ActionItem;
+import app.core.updater.events.ButtonTextChangedEvent;
 import app.core.utilities.Pref;
 import app.evvotec.ButtonSettings;
 import app.flows.model.FlowDefinition;
@@ -18,6 +19,7 @@ import app.frames.ButtonEditorFrame;
 import app.frames.FlowEditor;
 import app.frames.FlowSaveListener;
 import app.frames.Messages;
+import app.helpers.AppContext;
 import app.settings.ui.SettingsFrame;
 import app.util.Dialogs;
 import app.util.EventBusHolder;
@@ -127,6 +129,11 @@ public final class MainPane implements FlowSaveListener {
 
 	@Subscribe
 	public final void onConnectionChanged(ConnectionChangedEvent event) {
+		Platform.runLater(this::refresh);
+	}
+
+	@Subscribe
+	public final void onButtonTextChanged(ButtonTextChangedEvent event) {
 		Platform.runLater(this::refresh);
 	}
 
@@ -269,7 +276,7 @@ public final class MainPane implements FlowSaveListener {
 	}
 
 	private Label slotRow(PageButton button, int i) {
-		String title = button.getTitle();
+		String title = AppContext.replaceVariables(button.getTitle(), null);
 		Label row = new Label(title == null || title.isEmpty() ? button.getId() : title);
 		row.setMaxWidth(Double.MAX_VALUE);
 		row.setPadding(new Insets(8));

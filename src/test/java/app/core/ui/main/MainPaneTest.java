@@ -162,6 +162,7 @@ class MainPaneTest {
 		PageManager.getInstance().setCurrentPage(page.getId());
 		AppContext.getInstance().setValue("mp.vol", "loud");
 		assertTrue(waitFor(() -> deviceLines.stream().anyMatch(l -> l.startsWith("ub=") && l.contains("Vol loud"))));
+		assertEquals("Vol {mp.vol}", page.getButton(2, 0).getTitle());
 	}
 
 	@Test
