@@ -2,17 +2,22 @@ package app.frames;
 
 import app.core.commands.CommandHandler;
 import app.core.data.actions.ActionBase;
+import app.core.data.actions.ActionCatalog;
 import app.core.layout.Page;
 import app.core.layout.PageButton;
 import app.core.layout.PageManager;
 import app.core.theme.ThemeManager;
+import app.core.updater.ActionItem;
 import app.evvotec.EvvoTecFrame;
 import app.util.NodeStyler;
+
+import java.util.List;
 
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.layout.BorderPane;
@@ -31,7 +36,7 @@ import javafx.stage.StageStyle;
  */
 public final class ButtonEditorFrame extends BaseStage {
 
-	private static final double WIDTH = 600;
+	private static final double WIDTH = 760;
 	private static final double HEIGHT = 440;
 
 	private final Page page;
@@ -71,10 +76,27 @@ public final class ButtonEditorFrame extends BaseStage {
 			editor.initModality(Modality.WINDOW_MODAL);
 			editor.show();
 		});
+		// Other actions: those with an editor of their own, outside the categories that need the upgrade.
+		ComboBox<ActionItem> actionCombo = new ComboBox<>();
+		actionCombo.getStyleClass().add("StandardComboBox");
+		for (ActionItem item : ActionCatalog.forMode(2, "").getItems()) {
+			ActionBase sample = newAction(item);
+			if (sample != null && sample.isEditable() && !sample.isStateBased() && !List.of(6, 11, 15, 19).contains(item.getCategory())) {
+				actionCombo.getItems().add(item);
+			}
+		}
+		Button addActionButton = new Button(Messages.getString("ButtonEditorFrame.add_action"));
+		addActionButton.getStyleClass().add("StandardButtonDarker");
+		addActionButton.disableProperty().bind(actionCombo.valueProperty().isNull());
+		addActionButton.setOnAction(event -> {
+			ActionBase action = newAction(actionCombo.getValue());
+			addAction(action);
+			CommandHandler.openEditor(action, this);
+		});
 		Button closeButton = new Button(Messages.getString("ButtonEditorFrame.close"));
 		closeButton.getStyleClass().add("StandardButtonDarker");
 		closeButton.setOnAction(event -> close());
-		HBox bottom = new HBox(10.0, addButton, closeButton);
+		HBox bottom = new HBox(10.0, actionCombo, addActionButton, addButton, closeButton);
 		bottom.setAlignment(Pos.CENTER_RIGHT);
 		bottom.setPadding(new Insets(0.0, 20.0, 20.0, 20.0));
 		root.setBottom(bottom);
@@ -84,6 +106,15 @@ public final class ButtonEditorFrame extends BaseStage {
 		scene.setFill(Color.valueOf("#1e1e1e"));
 		setScene(scene);
 		redraw();
+	}
+
+	/** A new action of the item's type, or null for a type that is not an action (a window). */
+	private static ActionBase newAction(ActionItem item) {
+		try {
+			return (ActionBase) item.getTargetType().getConstructor().newInstance();
+		} catch (ReflectiveOperationException | ClassCastException e) {
+			return null;
+		}
 	}
 
 	/**
@@ -118,9 +149,11 @@ public final class ButtonEditorFrame extends BaseStage {
 			Button edit = new Button(Messages.getString("ButtonEditorFrame.edit"));
 			edit.getStyleClass().add("StandardButtonDarker");
 			edit.setDisable(!action.isEditable());
+			edit.setMinWidth(Button.USE_PREF_SIZE);
 			edit.setOnAction(event -> CommandHandler.openEditor(action, this));
 			Button remove = new Button(Messages.getString("ButtonEditorFrame.remove"));
 			remove.getStyleClass().add("StandardButtonDarker");
+			remove.setMinWidth(Button.USE_PREF_SIZE);
 			remove.setOnAction(event -> {
 				if (CommandHandler.confirm(Messages.getString("MainFrame.really_want_to_delete_action"))) {
 					button.getActions().remove(action);

@@ -167,7 +167,10 @@ public final class UsbConnection extends Thread {
 							boolean newTunnel = setupAdb();
 
 							if (newTunnel) {
+								Socket replaced = socket;
 								socket = new Socket(host, port);
+								// The device talks on the newest socket only; the old one is closed.
+								replaced.close();
 								reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 								out = new DataOutputStream(socket.getOutputStream());
 							}

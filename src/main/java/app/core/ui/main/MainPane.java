@@ -335,6 +335,7 @@ public final class MainPane implements FlowSaveListener {
 	private static ScrollPane scroll(VBox box) {
 		ScrollPane pane = new ScrollPane(box);
 		pane.setFitToWidth(true);
+		pane.setPrefWidth(0);
 		HBox.setHgrow(pane, Priority.ALWAYS);
 		return pane;
 	}
