@@ -2,10 +2,9 @@ package app.settings.ui;
 
 import app.core.commands.CommandHandler;
 import app.frames.Messages;
+import app.util.FieldUtils;
 
-import java.awt.Desktop;
 import java.io.File;
-import java.io.IOException;
 
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -21,13 +20,10 @@ final class SettingsFrame$22 implements EventHandler<ActionEvent> {
     public final void handle(ActionEvent event) {
         File file = this.backupFile;
         // Opens the backup folder in the system file manager only after confirmation; open
-        // failures are printed and otherwise ignored.
+        // failures are logged and otherwise ignored. AWT's Desktop.open hangs the FX thread on
+        // Linux, so the folder goes to the platform opener through openUrl.
         if (CommandHandler.confirm(Messages.getString("SettingsFrame.do_you_want_to_open_backup_folder"))) {
-            try {
-                Desktop.getDesktop().open(file);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FieldUtils.openUrl(file.toURI().toString());
         }
     }
 }

@@ -200,10 +200,11 @@ public class SettingsFrame extends Stage {
 		}
 	}
 
-	/** Stores the connection type and makes the bridge follow it now. */
+	/** Stores the connection type, makes the bridge follow it now and tells the windows showing it. */
 	static void applyOption(String value) {
 		Pref.get().setConnectionType(value);
 		AppContext.getInstance().getBridge();
+		EventBusHolder.get().post(new ConnectionChangedEvent());
 	}
 
 	/** Re-reads the settings and the connection state into the controls. */
