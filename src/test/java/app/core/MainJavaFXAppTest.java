@@ -1,12 +1,12 @@
 package app.core;
 
+import static app.FxTest.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
+import app.FxTest;
 
-import javafx.application.Platform;
+import java.nio.file.Files;
+
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.stage.Stage;
@@ -20,10 +20,9 @@ class MainJavaFXAppTest {
 		System.setProperty("app.data", Files.createTempDirectory("mb-start").toString());
 		System.setProperty("app.server.port", "0");
 		System.setProperty("app.updates.enabled", "false");
-		Platform.startup(() -> {
-		});
+		FxTest.start();
 		MainJavaFXApp app = new MainJavaFXApp();
-		FutureTask<String> task = new FutureTask<>(() -> {
+		String shown = fx(() -> {
 			Stage stage = new Stage();
 			app.start(stage);
 			TabPane tabs = (TabPane) stage.getScene().getRoot().lookup(".tab-pane");
@@ -33,8 +32,7 @@ class MainJavaFXAppTest {
 			}
 			return stage.isShowing() + ":" + names;
 		});
-		Platform.runLater(task);
-		assertEquals("true:Pages;Events;Flows;", task.get(20, TimeUnit.SECONDS));
+		assertEquals("true:Pages;Events;Flows;", shown);
 		app.stop();
 	}
 }

@@ -1,5 +1,8 @@
 package app.evvotec;
 
+import app.FxTest;
+import static app.FxTest.fx;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.core.data.actions.ActionBase;
@@ -15,11 +18,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.scene.paint.Color;
 
 import org.json.JSONObject;
@@ -35,24 +34,9 @@ class ButtonSettingsTest {
 	@BeforeAll
 	static void setUp() {
 		System.setProperty("app.data", data.toString());
-		try {
-			Platform.startup(() -> {
-			});
-		} catch (IllegalStateException alreadyStarted) {
-		}
+		FxTest.start();
 	}
 
-	private static <T> T onFx(Callable<T> job) throws Exception {
-		CompletableFuture<T> result = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				result.complete(job.call());
-			} catch (Throwable t) {
-				result.completeExceptionally(t);
-			}
-		});
-		return result.get(20, TimeUnit.SECONDS);
-	}
 
 	@SuppressWarnings("unchecked")
 	private static ArrayList<ActionBase> actionsOf(FlowEditor editor) throws Exception {
@@ -88,7 +72,7 @@ class ButtonSettingsTest {
 
 	@Test
 	void saveBuildsSettingsFromTheDialogForAFlowEditor() throws Exception {
-		ButtonSettings bs = onFx(() -> {
+		ButtonSettings bs = fx(() -> {
 			FlowEditor editor = newEditor();
 			EvvoTecFrame frame = new EvvoTecFrame(editor, null);
 			frame.titleCheck.setSelected(true);
@@ -122,7 +106,7 @@ class ButtonSettingsTest {
 	void loadThenSaveInPlaceKeepsEveryValue() throws Exception {
 		ButtonSettings bs = sample();
 		JSONObject before = bs.toJson();
-		onFx(() -> {
+		fx(() -> {
 			FlowEditor editor = newEditor();
 			EvvoTecFrame frame = new EvvoTecFrame(editor, null);
 			frame.loadSettings(bs);

@@ -1,5 +1,8 @@
 package app.frames;
 
+import app.FxTest;
+import static app.FxTest.fx;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.actions.conditions.blocks.ElseAction;
@@ -32,9 +35,6 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.scene.control.Button;
@@ -53,19 +53,9 @@ class FlowEditorTest {
 	static void setUp() throws Exception {
 		System.setProperty("app.data", Files.createTempDirectory("mb-flow").toString());
 		System.setProperty("app.autoconfirm", "true");
-		try {
-			Platform.startup(() -> {
-			});
-		} catch (IllegalStateException alreadyStarted) {
-		}
-		Platform.setImplicitExit(false);
+		FxTest.start();
 	}
 
-	private static <T> T fx(Callable<T> job) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(job);
-		Platform.runLater(task);
-		return task.get(20, TimeUnit.SECONDS);
-	}
 
 	/** Closes the next dialog once it shows (the caller waits in it), by its cancel button if any. */
 	private static void dismissNextDialog(int tries) {

@@ -1,5 +1,6 @@
 package app.core.updater2;
 
+import app.FxTest;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -28,11 +29,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 class UpdateDialogTest {
 	@BeforeAll
 	static void startFx() {
-		try {
-			Platform.startup(() -> {
-			});
-		} catch (IllegalStateException alreadyStarted) {
-		}
+		FxTest.start();
 	}
 
 	private static VBox show(AppVersion version, String changeLogUrl) throws InterruptedException {

@@ -1,5 +1,8 @@
 package app.logic.stateaction;
 
+import app.FxTest;
+import static app.FxTest.fx;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,11 +20,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -41,18 +40,9 @@ class StateAwarenessChangeActionTest {
 	@BeforeAll
 	static void setUp() {
 		System.setProperty("app.data", data.toString());
-		try {
-			Platform.startup(() -> {});
-		} catch (IllegalStateException alreadyStarted) {
-		}
-		Platform.setImplicitExit(false);
+		FxTest.start();
 	}
 
-	private static <T> T fx(Callable<T> job) throws Exception {
-		FutureTask<T> task = new FutureTask<>(job);
-		Platform.runLater(task);
-		return task.get(10, TimeUnit.SECONDS);
-	}
 
 	private static <T> T find(Parent parent, Class<T> type) {
 		for (Node n : parent.getChildrenUnmodifiable()) {

@@ -1,5 +1,8 @@
 package app.settings.ui;
 
+import app.FxTest;
+import static app.FxTest.fx;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,10 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.layout.HBox;
@@ -45,13 +45,7 @@ class SettingsFrameTest {
 		System.setProperty("app.data", data.toString());
 		System.setProperty("app.backups", backups.toString());
 		System.setProperty("app.autoconfirm", "true");
-		try {
-			Platform.startup(() -> {
-			});
-		} catch (IllegalStateException alreadyStarted) {
-			// another test class started the toolkit
-		}
-		Platform.setImplicitExit(false);
+		FxTest.start();
 		frame = fx(() -> new SettingsFrame(null));
 	}
 
@@ -60,11 +54,6 @@ class SettingsFrameTest {
 		AppContext.getInstance().closeBridge();
 	}
 
-	static <T> T fx(Callable<T> job) throws Exception {
-		FutureTask<T> task = new FutureTask<>(job);
-		Platform.runLater(task);
-		return task.get(20, TimeUnit.SECONDS);
-	}
 
 	static void run(Runnable job) throws Exception {
 		fx(() -> {

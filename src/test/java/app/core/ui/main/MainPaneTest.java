@@ -1,5 +1,8 @@
 package app.core.ui.main;
 
+import app.FxTest;
+import static app.FxTest.fx;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.actions.logic.flow.FlowAction;
@@ -26,10 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.stage.Stage;
 
 import org.json.JSONObject;
@@ -59,19 +59,9 @@ class MainPaneTest {
 		});
 		listener.setDaemon(true);
 		listener.start();
-		try {
-			Platform.startup(() -> {
-			});
-		} catch (IllegalStateException alreadyStarted) {
-		}
-		Platform.setImplicitExit(false);
+		FxTest.start();
 	}
 
-	private static <T> T fx(Callable<T> job) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(job);
-		Platform.runLater(task);
-		return task.get(10, TimeUnit.SECONDS);
-	}
 
 	private static PageButton cell(Page page, int x, String title, ActionBase... actions) {
 		PageButton b = page.getButton(x, 0);
