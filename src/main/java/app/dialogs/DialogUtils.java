@@ -31,13 +31,9 @@ public final class DialogUtils {
 	}
 
 	/**
-	 * Returns POSITIVE for yes or OK. A non-blocking dialog returns NEGATIVE at once. With the
-	 * system property app.autoconfirm set to "true" no dialog is shown and the answer is POSITIVE.
+	 * Returns POSITIVE for yes or OK. A non-blocking dialog returns NEGATIVE at once.
 	 */
 	public static int show(int type, DialogConfig config, boolean blocking, boolean modal) {
-		if ("true".equals(System.getProperty("app.autoconfirm"))) {
-			return POSITIVE;
-		}
 		Alert alert = type == 2 ? new Alert(AlertType.CONFIRMATION, config.message, ButtonType.YES, ButtonType.NO)
 				: new Alert(AlertType.INFORMATION, config.message, ButtonType.OK);
 		alert.setTitle(config.title);

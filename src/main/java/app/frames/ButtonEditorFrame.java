@@ -108,13 +108,9 @@ public final class ButtonEditorFrame extends BaseStage {
 		redraw();
 	}
 
-	/** A new action of the item's type, or null for a type that is not an action (a window). */
+	/** A new action of the item's type with its preset arguments, or null for a type that is not an action (a window). */
 	private static ActionBase newAction(ActionItem item) {
-		try {
-			return (ActionBase) item.getTargetType().getConstructor().newInstance();
-		} catch (ReflectiveOperationException | ClassCastException e) {
-			return null;
-		}
+		return Stage.class.isAssignableFrom(item.getTargetType()) ? null : FlowEditor.createAction(item.getTargetType(), item.getArgs());
 	}
 
 	/**

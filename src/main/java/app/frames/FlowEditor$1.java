@@ -2,8 +2,8 @@ package app.frames;
 
 import app.core.updater.ActionItem;
 import app.core.commands.CommandHandler;
-import app.flows.model.FlowDefinition;
 import app.flows.repository.FlowRepository;
+import app.flows.repository.FlowSummary;
 import app.util.FieldUtils;
 
 import java.util.Random;
@@ -60,12 +60,11 @@ final class FlowEditor$1 implements EventHandler<ActionEvent> {
 					cooldown = 0;
 				}
 			}
-			// New flows, and edited summaries, get a random id from 0 to 99998. A FlowDefinition
-			// keeps its own id.
+			// New flows get a random id from 0 to 99998. An edited flow keeps its own id.
 			int flowId = new Random().nextInt(99999);
 			if(me.editedFlow != null) {
-				if(me.editedFlow instanceof FlowDefinition) {
-					flowId = ((FlowDefinition) me.editedFlow).getId();
+				if(me.editedFlow instanceof FlowSummary) {
+					flowId = ((FlowSummary) me.editedFlow).getId();
 				}
 			}
 			ActionItem eventName = null;

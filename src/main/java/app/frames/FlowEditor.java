@@ -1217,7 +1217,6 @@ public final class FlowEditor extends BaseStage {
 							shrinkOut.setDuration(new Duration(500));
 							// The row is removed once the shrink animation ends
 							shrinkOut.setOnFinished(new FlowEditor$5(p));
-							shrinkOut.playFromStart();
 							FadeTransition fadeOut = new FadeTransition(Duration.millis(400), animatingNode);
 							fadeOut.setFromValue(1.0D);
 							fadeOut.setToValue(0D);
@@ -1519,7 +1518,7 @@ public final class FlowEditor extends BaseStage {
 	 * are positional per type. Any failure, such as a missing constructor, a wrong type or too few
 	 * args, is logged and yields null.
 	 */
-	private static ActionBase createAction(Class<?> targetType, Object[] args) {
+	static ActionBase createAction(Class<?> targetType, Object[] args) {
 		try {
 			Class<?> clazz = targetType;
 

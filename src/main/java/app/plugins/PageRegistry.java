@@ -86,9 +86,12 @@ public final class PageRegistry {
 
 	/**
 	 * Adds a category per visible plugin, numbered from 100, listing its states as plugin-state
-	 * events.
+	 * events; none while a search is active, as no plugin state matches the catalog's filter.
 	 */
 	public final void fillTree(final FlowEditor editor, final TreeItem<ActionItem> root, final boolean filterActive, final int mode) {
+		if (filterActive) {
+			return;
+		}
 		final List<Plugin> list = getPlugins();
 		for (int i = 0; i < list.size(); i++) {
 			final Plugin plugin = list.get(i);

@@ -3,6 +3,7 @@ package app.plugins;
 import app.core.data.AppPaths;
 import app.core.logging.AppLogger;
 import app.core.utilities.Pref;
+import app.integration.license.LicenseCheck;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,10 +96,11 @@ public final class Plugin {
 	}
 
 	/**
-	 * Runs the command in the plugin's folder; a no-op while it runs.
+	 * Runs the command in the plugin's folder; a no-op while it runs, and for a plugin that needs
+	 * the upgrade while there is no licence.
 	 */
 	public final synchronized void start() {
-		if (isRunning()) {
+		if (isRunning() || (needsUpgrade && !LicenseCheck.isLicensed())) {
 			return;
 		}
 		final String port = String.valueOf(Pref.getInstance().getServerPort());

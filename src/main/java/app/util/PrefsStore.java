@@ -12,7 +12,8 @@ import java.io.OutputStream;
 import java.util.Properties;
 
 /**
- * A properties file in the data folder, written on each change. After close() writes are dropped.
+ * The settings file (settings.properties) in the data folder, written on each change. After
+ * close() writes are dropped.
  */
 public final class PrefsStore {
 
@@ -22,7 +23,7 @@ public final class PrefsStore {
 	private final File file;
 	private boolean closed;
 
-	public PrefsStore(String fileName) {
+	private PrefsStore(String fileName) {
 		file = new File(AppPaths.getDataFolder(), fileName);
 		if (file.isFile()) {
 			try (InputStream in = new FileInputStream(file)) {
@@ -37,7 +38,7 @@ public final class PrefsStore {
 		if (instance == null) {
 			synchronized (PrefsStore.class) {
 				if (instance == null) {
-					instance = new PrefsStore("prefs.properties");
+					instance = new PrefsStore("settings.properties");
 				}
 			}
 		}

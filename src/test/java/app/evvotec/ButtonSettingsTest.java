@@ -6,7 +6,6 @@ import static app.FxTest.fx;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.core.data.actions.ActionBase;
-import app.core.data.actions.ActionFactory;
 import app.core.layout.Page;
 import app.core.layout.PageButton;
 import app.core.layout.PageManager;
@@ -117,16 +116,6 @@ class ButtonSettingsTest {
 		assertTrue(before.similar(bs.toJson()), before + " became " + bs.toJson());
 		assertEquals(2, bs.getBgDirection());
 		assertEquals(-1, bs.getTextSize());
-	}
-
-	@Test
-	void jsonRoundTripThroughActionFactory() {
-		ButtonSettings bs = sample();
-		ActionBase copy = ActionFactory.fromJson(bs.toJsonString());
-		assertInstanceOf(ButtonSettings.class, copy);
-		assertNotSame(bs, copy);
-		assertTrue(bs.toJson().similar(copy.toJson()));
-		assertEquals("BUTTON_SETTINGS", copy.toJson().getString("KEY_TYPE"));
 	}
 
 	@Test

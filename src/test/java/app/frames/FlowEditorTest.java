@@ -11,6 +11,7 @@ import app.actions.layout.SpacerAction;
 import app.actions.logic.flow.BlockAction;
 import app.actions.logic.flow.BlockEndAction;
 import app.actions.logic.flow.ConditionAction;
+import app.actions.logic.flow.FlowAction;
 import app.actions.logic.flow.LevelAction;
 import app.actions.logic.flow.WaitAction;
 import app.actions.logic.flow.WaitEndAction;
@@ -19,6 +20,7 @@ import app.actions.loop.blocks.LoopAction;
 import app.actions.loop.blocks.LoopEndAction;
 import app.actions.timing.DelayAction;
 import app.core.data.actions.ActionBase;
+import app.core.logic.LogicEvent;
 import app.core.messages.events.ContinueAddEvent;
 import app.core.model.ActionMoveEvent;
 import app.core.ui.main.MainPane;
@@ -26,7 +28,10 @@ import app.core.updater.ActionItem;
 import app.core.utilities.ActionClipboard;
 import app.flows.model.FlowDefinition;
 import app.flows.repository.FlowRepository;
+import app.flows.repository.FlowSummary;
+import app.helpers.AppContext;
 import app.integrations.twitch.ModuleGate;
+import app.integrations.values.actions.ValueAction;
 import app.logic.stateaction.StateAwarenessChangeAction;
 import app.util.EventBusHolder;
 import app.util.FieldUtils;
@@ -36,12 +41,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javafx.application.Platform;
-import javafx.scene.control.Button;
-import javafx.scene.control.ButtonType;
-import javafx.scene.control.DialogPane;
+import javafx.scene.control.MenuItem;
 import javafx.stage.Stage;
-import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,27 +53,9 @@ class FlowEditorTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		System.setProperty("app.data", Files.createTempDirectory("mb-flow").toString());
-		System.setProperty("app.autoconfirm", "true");
 		FxTest.start();
 	}
 
-
-	/** Closes the next dialog once it shows (the caller waits in it), by its cancel button if any. */
-	private static void dismissNextDialog(int tries) {
-		Platform.runLater(() -> {
-			for (Window w : new ArrayList<>(Window.getWindows())) {
-				if (w.getScene() != null && w.getScene().getRoot() instanceof DialogPane) {
-					DialogPane pane = (DialogPane) w.getScene().getRoot();
-					ButtonType type = pane.getButtonTypes().stream().filter(b -> b.getButtonData().isCancelButton()).findFirst()
-							.orElse(pane.getButtonTypes().get(0));
-					((Button) pane.lookupButton(type)).fire();
-					return;
-				}
-			}
-			if (tries > 0)
-				dismissNextDialog(tries - 1);
-		});
-	}
 
 	@SuppressWarnings("unchecked")
 	private static ArrayList<FieldUtils> layout(ActionBase... actions) throws Exception {
@@ -191,7 +174,7 @@ class FlowEditorTest {
 		List<Class<?>> types = editor.actions.stream().<Class<?>>map(Object::getClass).toList();
 		assertEquals(List.of(IfAction.class, ElseAction.class, BlockAction.class, LevelAction.class, BlockEndAction.class), types);
 
-		dismissNextDialog(1000);
+		FxTest.answerNextDialog(false);
 		fx(() -> {
 			addItem(editor, DelayAction.class, 11);
 			return null;
@@ -217,18 +200,18 @@ class FlowEditorTest {
 		repo.saveTemplate(7, "Taken", new ArrayList<>());
 		MainPane main = fx(() -> new MainPane(new Stage()));
 
-		FlowEditor template = fx(() -> new FlowEditor(null, 4, main));
+		FlowEditor template = fx(() -> new FlowEditor(null, 4, main.flowSaver(4)));
 		for (String name : new String[] { " ", "taken" }) {
-			dismissNextDialog(1000);
+			FxTest.answerNextDialog(false);
 			fx(() -> {
 				template.nameField.setText(name);
-				new FlowEditor$1(template, 4, null, main).handle(null);
+				new FlowEditor$1(template, 4, null, main.flowSaver(4)).handle(null);
 				return null;
 			});
 			assertEquals(1, repo.getTemplates().size(), name);
 		}
 
-		FlowEditor editor = fx(() -> new FlowEditor(null, 5, main));
+		FlowEditor editor = fx(() -> new FlowEditor(null, 5, main.flowSaver(5)));
 		DelayAction d = delay(42);
 		ActionItem event = fx(() -> {
 			editor.addAction(d);
@@ -236,7 +219,7 @@ class FlowEditorTest {
 			editor.cooldownField.setText("250");
 			editor.queueLaneCombo.setValue("3");
 			editor.eventCombo.setValue(editor.eventCombo.getItems().get(0));
-			new FlowEditor$1(editor, 5, null, main).handle(null);
+			new FlowEditor$1(editor, 5, null, main.flowSaver(5)).handle(null);
 			return editor.eventCombo.getValue();
 		});
 		FlowDefinition saved = repo.getEventFlows().stream().filter(f -> f.getName().equals("My Flow")).findFirst().orElseThrow();
@@ -260,5 +243,58 @@ class FlowEditorTest {
 			return null;
 		});
 		assertEquals(before, json(flow.getActions()));
+	}
+
+	@Test
+	void editedFlowsKeepTheirIdAndSameNamesStayApart() throws Exception {
+		FlowRepository repo = FlowRepository.getInstance();
+		MainPane main = fx(() -> new MainPane(new Stage()));
+		ValueAction value = new ValueAction();
+		value.fromJson("{\"KEY_ID\":\"fe.lights\",\"KEY_VALUE\":\"on\"}");
+		repo.saveTemplate(21, "Lights", new ArrayList<>(List.of(value)));
+		FlowSummary lights = repo.findById(21);
+		FlowEditor edit = fx(() -> new FlowEditor(lights, 4, main.flowSaver(4)));
+		fx(() -> {
+			edit.nameField.setText("Lights 2");
+			new FlowEditor$1(edit, 4, lights, main.flowSaver(4)).handle(null);
+			return null;
+		});
+		assertEquals(List.of("Lights 2"), repo.getTemplates().stream().filter(f -> f.getId() == 21).map(FlowSummary::getName).toList());
+		FlowAction run = new FlowAction();
+		run.fromJson("{\"KEY_FLOW_ID\":21}");
+		run.onEvent(new LogicEvent());
+		assertEquals("on", AppContext.getInstance().getValue("fe.lights"));
+
+		for (int i = 0; i < 2; i++) {
+			FlowEditor twin = fx(() -> new FlowEditor(null, 5, main.flowSaver(5)));
+			fx(() -> {
+				twin.nameField.setText("Twin");
+				new FlowEditor$1(twin, 5, null, main.flowSaver(5)).handle(null);
+				return null;
+			});
+		}
+		assertEquals(2, repo.getEventFlows().stream().filter(f -> f.getName().equals("Twin")).count());
+		assertTrue(repo.getTemplates().stream().noneMatch(f -> f.getName().equals("Twin")));
+	}
+
+	@Test
+	void eachDeleteRemovesOneRow() throws Exception {
+		FlowEditor editor = fx(() -> new FlowEditor(null, 4, null));
+		fx(() -> {
+			for (int i = 0; i < 8; i++)
+				editor.addAction(delay(i));
+			return null;
+		});
+		for (int n = 7; n >= 4; n--) {
+			FxTest.answerNextDialog(true);
+			fx(() -> {
+				MenuItem delete = editor.createContextMenu(editor.actions.get(1), 1, 1).getItems().stream()
+						.filter(m -> Messages.getString("ActionsMenu_delete_action").equals(m.getText())).findFirst().orElseThrow();
+				delete.fire();
+				return null;
+			});
+			Thread.sleep(1200);
+			assertEquals(n, (int) fx(() -> editor.actions.size()));
+		}
 	}
 }

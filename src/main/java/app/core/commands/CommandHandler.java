@@ -78,9 +78,8 @@ public final class CommandHandler {
 			Page page = PageManager.getInstance().getPage(json.getString("pagename"));
 			int x = json.getInt("x");
 			int y = json.getInt("y");
-			for (ActionBase action : new ArrayList<>(page.getButton(x, y).getActions())) {
-				action.onEvent(new LogicEvent(page, x, y));
-			}
+			ArrayList<ActionBase> actions = new ArrayList<>(page.getButton(x, y).getActions());
+			runAlone(() -> actions.forEach(action -> action.onEvent(new LogicEvent(page, x, y))));
 		}
 		case "state" -> {
 			JSONObject json = new JSONObject(arg);
@@ -90,9 +89,16 @@ public final class CommandHandler {
 		}
 	}
 
-	/** Runs the action with the page and cell that hold it. */
+	/** Runs the action with the page and cell that hold it, on a thread of its own. */
 	public static void handle(ActionBase action, Stage owner) {
-		action.onEvent(PageManager.getInstance().locate(action));
+		runAlone(() -> action.onEvent(PageManager.getInstance().locate(action)));
+	}
+
+	/** Runs the job on a new daemon thread, so the line handler or the FX thread returns at once. */
+	private static void runAlone(Runnable job) {
+		Thread thread = new Thread(job, "actions");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** Readies a button before its page is sent: its actions learn their cell, and the page carries it. */
@@ -153,10 +159,9 @@ public final class CommandHandler {
 		editor.show();
 	}
 
-	/** Asks a yes/no question and waits; true is yes. The property app.autoconfirm=true answers yes. */
+	/** Asks a yes/no question and waits; true is yes. */
 	public static boolean confirm(String msg) {
-		return "true".equals(System.getProperty("app.autoconfirm"))
-				|| alert(AlertType.CONFIRMATION, "Confirm", msg, ButtonType.YES, ButtonType.NO).orElse(ButtonType.NO) == ButtonType.YES;
+		return alert(AlertType.CONFIRMATION, "Confirm", msg, ButtonType.YES, ButtonType.NO).orElse(ButtonType.NO) == ButtonType.YES;
 	}
 
 	public static void showWarning(String title, String msg) {

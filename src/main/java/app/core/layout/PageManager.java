@@ -4,6 +4,7 @@ import app.core.data.AppPaths;
 import app.core.data.actions.ActionBase;
 import app.core.logging.AppLogger;
 import app.core.logic.LogicEvent;
+import app.core.net.pages.PageNotifier;
 import app.core.updater.events.ClearAllAutoUpdaterTrackersEvent;
 import app.core.updater.events.PageHasUpdaterEvent;
 import app.helpers.AppContext;
@@ -69,8 +70,12 @@ public final class PageManager {
 		}
 	}
 
+	/** Stores the page; the device gets it again ("rfp=") when it is the current page. */
 	public final synchronized void save(Page page) {
 		pages.put(page.getId(), page);
+		if (page.getId().equals(currentId)) {
+			PageNotifier.sendPage(page);
+		}
 		try {
 			Files.writeString(new File(AppPaths.getPagesFolder(), page.getId() + ".json").toPath(), page.toJson().toString(2));
 		} catch (IOException ex) {

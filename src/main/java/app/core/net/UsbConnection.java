@@ -264,9 +264,13 @@ public final class UsbConnection extends Thread {
 		return false;
 	}
 
+	/** Ends both loops; the link counts as not connected from here on. */
 	public final void shutdown() {
 		reading.set(false);
 		connected.set(false);
+		AppPaths.usb.setConnected(false);
+		AppPaths.usb.setSynced(false);
+		EventBusHolder.getBus().post(new ConnectionChangedEvent());
 	}
 
 	/**

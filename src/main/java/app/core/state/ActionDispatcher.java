@@ -1,7 +1,7 @@
 package app.core.state;
 
-import app.core.commands.CommandHandler;
 import app.core.data.actions.ActionBase;
+import app.core.logic.LogicEvent;
 import app.flows.model.FlowDefinition;
 import app.flows.repository.FlowRepository;
 import app.logic.stateaction.StateAwarenessChangeAction;
@@ -119,7 +119,7 @@ public final class ActionDispatcher {
 		lastStarts.put(flow.getId(), now);
 		final Runnable run = () -> {
 			for (final ActionBase action : flow.getActions()) {
-				CommandHandler.handle(action, null);
+				action.onEvent(new LogicEvent());
 			}
 		};
 		if (flow.getQueueLane() == -1) {

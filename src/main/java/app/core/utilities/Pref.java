@@ -10,7 +10,7 @@ public final class Pref {
 
 	private static Pref instance;
 
-	private final PrefsStore store = new PrefsStore("settings.properties");
+	private final PrefsStore store = PrefsStore.getInstance();
 
 	private Pref() {
 	}

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The stored flows, read from disk on each call. A flow is a file "name.tml" holding JSON with id,
+ * The stored flows, read from disk on each call. A flow is a file "id.tml" holding JSON with id,
  * name and actions: templates in the flow folder, event flows (also event, eventAction, cooldown
  * and queueLane) in its "events" folder.
  */
@@ -97,7 +97,7 @@ public final class FlowRepository {
 		return new File(AppPaths.getFlowDirectory(), "events");
 	}
 
-	/** Replaces the flow with the id, whatever its old name, by the file "name.tml". */
+	/** Replaces the flow with the id, whatever its old file, by the file "id.tml". */
 	private static void write(File dir, int id, String name, ArrayList<ActionBase> actions, JSONObject o) {
 		remove(dir, id);
 		JSONArray list = new JSONArray();
@@ -105,7 +105,7 @@ public final class FlowRepository {
 		o.put("id", id).put("name", name).put("actions", list);
 		dir.mkdirs();
 		try {
-			Files.writeString(new File(dir, name + ".tml").toPath(), o.toString(2));
+			Files.writeString(new File(dir, id + ".tml").toPath(), o.toString(2));
 		} catch (IOException e) {
 			AppLogger.getInstance().error("Flows", "Could not save " + name + ": " + e.getMessage());
 		}

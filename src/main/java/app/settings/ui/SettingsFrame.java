@@ -299,7 +299,9 @@ public class SettingsFrame extends Stage {
 		boolean none = twitterScreenName == null || twitterScreenName.isEmpty();
 		twitterLabel.setText(none ? Messages.getString("SettingsFrame.not_connected") : "@" + twitterScreenName);
 		twitterConnect.setVisible(none);
+		twitterConnect.setManaged(none);
 		twitterRemove.setVisible(!none);
+		twitterRemove.setManaged(!none);
 	}
 
 	/** Rebuilds the converter rows from the store. */

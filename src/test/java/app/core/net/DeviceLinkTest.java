@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.FxTest;
+import static app.FxTest.fx;
+
+import app.actions.timing.DelayAction;
+import app.core.MainJavaFXApp;
 import app.core.commands.CommandHandler;
 import app.core.data.AppPaths;
 import app.core.layout.Page;
@@ -24,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -34,6 +40,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javafx.stage.Stage;
+
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,9 +49,31 @@ import org.junit.jupiter.api.Test;
 /** Device link jobs: lines in from the device, pages and values out, over network and USB. */
 class DeviceLinkTest {
 
+	private static int serverPort;
+
+	/** The app as it starts, with its own server socket on a free port. */
 	@BeforeAll
-	static void dataFolder() throws Exception {
+	static void startApp() throws Exception {
 		System.setProperty("app.data", Files.createTempDirectory("device-link").toString());
+		System.setProperty("app.server.port", "0");
+		System.setProperty("app.updates.enabled", "false");
+		FxTest.start();
+		MainJavaFXApp app = new MainJavaFXApp();
+		fx(() -> {
+			app.start(new Stage());
+			return null;
+		});
+		Field server = MainJavaFXApp.class.getDeclaredField("server");
+		server.setAccessible(true);
+		serverPort = ((ServerSocket) server.get(app)).getLocalPort();
+	}
+
+	/** Sends one line to the app's server socket and returns its reply. */
+	private static JSONObject send(String line) throws Exception {
+		try (Socket client = new Socket(InetAddress.getLoopbackAddress(), serverPort)) {
+			client.getOutputStream().write((line + "\n").getBytes());
+			return new JSONObject(new String(client.getInputStream().readAllBytes()));
+		}
 	}
 
 	/** A local socket standing for the device; the app's device port points at it. */
@@ -75,15 +105,23 @@ class DeviceLinkTest {
 	}
 
 	@Test
-	void pressRunsTheButtonsActionsInOrder() {
-		Page page = new Page("press", "Press", 2, 1);
-		page.getButton(1, 0).getActions().add(value("pressed", "first"));
-		page.getButton(1, 0).getActions().add(value("pressed", "second"));
-		PageManager.getInstance().save(page);
-		assertEquals("", CommandHandler.handle("press={\"pagename\":\"Press\",\"x\":1,\"y\":0}"));
-		assertEquals("second", AppContext.getInstance().getValue("pressed"));
-		assertSame(page, page.getButton(1, 0).getActions().get(0).logicEvent.getPage());
-		assertEquals(1, page.getButton(1, 0).getActions().get(0).logicEvent.getX());
+	void pressRepliesAtOnceThenRunsTheActionsInOrder() throws Exception {
+		try (ServerSocket device = device("app.device.port")) {
+			Page page = new Page("press", "Press", 2, 1);
+			DelayAction delay = new DelayAction();
+			delay.setDelay(1500);
+			page.getButton(1, 0).getActions().addAll(List.of(value("a", "1"), delay, value("b", "2")));
+			PageManager.getInstance().save(page);
+			long start = System.currentTimeMillis();
+			JSONObject reply = send("press={\"pagename\":\"Press\",\"x\":1,\"y\":0}");
+			assertTrue(System.currentTimeMillis() - start < 1000);
+			assertEquals(1, reply.getInt("COMMUNICATION_RESULT_CODE"));
+			List<String> got = lines(device, 3000);
+			assertTrue(System.currentTimeMillis() - start >= 1500);
+			assertEquals(List.of("a", "b"), got.stream().map(l -> new JSONObject(l.substring("cval=".length())).getString("id")).toList());
+			assertSame(page, page.getButton(1, 0).getActions().get(0).logicEvent.getPage());
+			assertEquals(1, page.getButton(1, 0).getActions().get(0).logicEvent.getX());
+		}
 	}
 
 	@Test
@@ -125,14 +163,9 @@ class DeviceLinkTest {
 
 	@Test
 	void unknownLineGetsCodeOneAndNoExtra() throws Exception {
-		try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-				Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort())) {
-			new SocketRequestHandler(server.accept()).start();
-			client.getOutputStream().write("nonsense=1\n".getBytes());
-			JSONObject reply = new JSONObject(new String(client.getInputStream().readAllBytes()));
-			assertEquals(1, reply.getInt("COMMUNICATION_RESULT_CODE"));
-			assertEquals("", reply.getString("COMMUNICATION_RESULT_EXRA_STRING"));
-		}
+		JSONObject reply = send("nonsense=1");
+		assertEquals(1, reply.getInt("COMMUNICATION_RESULT_CODE"));
+		assertEquals("", reply.getString("COMMUNICATION_RESULT_EXRA_STRING"));
 	}
 
 	@Test
@@ -171,6 +204,8 @@ class DeviceLinkTest {
 				assertEquals("on", ActionDispatcher.getInstance().getState("usbState"));
 				assertFalse(log.toString().contains("pongtp"));
 			}
+			AppContext.getInstance().closeBridge();
+			assertFalse(AppPaths.usb.isConnected() || AppPaths.usb.isSynced());
 		} finally {
 			System.setErr(err);
 			EventBusHolder.getBus().unregister(listener);

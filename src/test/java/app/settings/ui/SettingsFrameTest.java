@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.core.data.AppPaths;
 import app.core.net.ThreadedBridge;
 import app.core.net.UsbBridge;
 import app.core.utilities.Pref;
@@ -28,9 +29,13 @@ import javafx.scene.layout.HBox;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** The settings window's jobs, driven through its own handlers on the FX thread. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SettingsFrameTest {
 
 	static Path data;
@@ -44,7 +49,6 @@ class SettingsFrameTest {
 		backups = tmp.resolve("backups");
 		System.setProperty("app.data", data.toString());
 		System.setProperty("app.backups", backups.toString());
-		System.setProperty("app.autoconfirm", "true");
 		FxTest.start();
 		frame = fx(() -> new SettingsFrame(null));
 	}
@@ -70,7 +74,9 @@ class SettingsFrameTest {
 		assertTrue(fx(check));
 	}
 
+	/** A restore ends the settings store for this JVM, so it runs after the others. */
 	@Test
+	@Order(Integer.MAX_VALUE - 1)
 	void backupIsCreatedListedRestoredAndDeleted() throws Exception {
 		Files.createDirectories(data);
 		Files.writeString(data.resolve("note.txt"), "before");
@@ -84,10 +90,12 @@ class SettingsFrameTest {
 		Files.writeString(data.resolve("extra.txt"), "x");
 		// The restore runs on runWithProgress's worker and ends in showExitNotice, which exits only
 		// once dismissed; the notice is left open, so that worker waits and the JVM stays up.
+		FxTest.answerNextDialog(true);
 		run(() -> new SettingsFrame$23(frame, backup).handle(null));
 		until(() -> !Files.exists(data.resolve("extra.txt")) && Files.exists(data.resolve("note.txt"))
 				&& Files.readString(data.resolve("note.txt")).equals("before"));
 
+		FxTest.answerNextDialog(true);
 		run(() -> new SettingsFrame$24(frame, backup).handle(null));
 		assertFalse(backup.exists());
 		assertEquals(0, (int) fx(() -> frame.backupRows.getChildren().size()));
@@ -109,11 +117,14 @@ class SettingsFrameTest {
 		});
 		Plugin plugin = frame.plugins.stream().filter(p -> p.getName().equals("sleeper")).findFirst().orElseThrow();
 
+		FxTest.answerNextDialog(true);
 		run(() -> detailButton("SettingsFrame.plugin_allow_btn").fire());
 		assertTrue(plugin.isRunning());
+		FxTest.answerNextDialog(true);
 		run(() -> detailButton("SettingsFrame.plugin_revoke_btn").fire());
 		until(() -> !plugin.isRunning());
 
+		FxTest.answerNextDialog(true);
 		run(() -> detailButton("SettingsFrame.remove_btn").fire());
 		until(() -> !frame.pluginList.getItems().contains("sleeper"));
 		assertFalse(Files.exists(folder));
@@ -124,6 +135,7 @@ class SettingsFrameTest {
 		Pref.get().setTwitterToken("token");
 		Pref.get().setTwitterTokenSecret("secret");
 		Pref.get().setTwitterScreenName("someone");
+		FxTest.answerNextDialog(true);
 		run(() -> {
 			frame.twitterScreenName = "someone";
 			new SettingsFrame$7(frame).handle(null);
@@ -157,5 +169,17 @@ class SettingsFrameTest {
 		run(() -> new SettingsFrame$8(frame, "Network", "NETWORK").handle(null));
 		assertEquals("NETWORK", Pref.get().getConnectionType());
 		assertTrue(AppContext.getInstance().getBridge() instanceof ThreadedBridge);
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void clearDataDeletesTheFolderAndNoSettingsAreWrittenAfter() throws Exception {
+		Files.createDirectories(data);
+		FxTest.answerNextDialog(true);
+		run(frame::clearData);
+		until(() -> !Files.exists(data));
+		AppPaths.getDataFolder();
+		Pref.get().setPollRate(9);
+		assertFalse(Files.exists(data.resolve("settings.properties")));
 	}
 }

@@ -1,6 +1,5 @@
 package app.actions.logic.flow;
 
-import app.core.commands.CommandHandler;
 import app.core.data.actions.ActionBase;
 import app.core.logic.LogicEvent;
 import app.flows.repository.FlowRepository;
@@ -16,7 +15,7 @@ import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
 
 /**
- * Runs the actions of a stored flow template, in order.
+ * Runs the actions of a stored flow template, in order, with the event of the button that runs it.
  */
 public class FlowAction extends ActionBase {
 
@@ -49,7 +48,7 @@ public class FlowAction extends ActionBase {
 	public final void onEvent(LogicEvent event) {
 		super.onEvent(event);
 		for (ActionBase a : FlowRepository.getInstance().findById(getFlowId()).getActions()) {
-			CommandHandler.handle(a, null);
+			a.onEvent(event);
 		}
 	}
 

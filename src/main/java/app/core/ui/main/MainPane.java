@@ -8,7 +8,6 @@ import app.core.layout.PageButton;
 import app.core.layout.PageManager;
 import app.core.net.events.ConnectionChangedEvent;
 import app.core.notification.NotificationCenter;
-import app.core.updater.ActionItem;
 import app.core.updater.events.ButtonTextChangedEvent;
 import app.core.utilities.Pref;
 import app.evvotec.ButtonSettings;
@@ -56,9 +55,9 @@ import javafx.stage.WindowEvent;
 /**
  * The main window's content: the connection header with the snapshot and settings buttons, the
  * Pages, Events and Flows tabs, and the notification area. Flows saved in a FlowEditor it opens
- * are stored through FlowRepository.
+ * are stored through FlowRepository, as event flows from the Events tab and templates from Flows.
  */
-public final class MainPane implements FlowSaveListener {
+public final class MainPane {
 	final Stage root;
 	/** The selected button's actions, one row per action. */
 	final VBox firstBox = new VBox(4);
@@ -165,8 +164,8 @@ public final class MainPane implements FlowSaveListener {
 	/** Redraws the header state, the page chooser and the rows of both boxes. */
 	final void refresh() {
 		boolean usb = "USB".equalsIgnoreCase(Pref.getInstance().getConnectionType());
-		connectionLabel.setText(Messages.getString(usb ? "MainPane.connection_usb" : "MainPane.connection_network") + " - "
-				+ Messages.getString(AppPaths.usb.isConnected() ? "MainPane.connected" : "MainPane.not_connected"));
+		connectionLabel.setText(usb ? Messages.getString("MainPane.connection_usb") + " - "
+				+ Messages.getString(AppPaths.usb.isConnected() ? "MainPane.connected" : "MainPane.not_connected") : Messages.getString("MainPane.connection_network"));
 
 		List<String> names = new ArrayList<String>();
 		for (Page p : PageManager.getInstance().getPages())
@@ -191,14 +190,15 @@ public final class MainPane implements FlowSaveListener {
 		return root.getScene().getRoot().snapshot(new SnapshotParameters(), null);
 	}
 
-	@Override
-	public final void save(int flowId, String name, ActionBase eventAction, ArrayList<ActionBase> actions, ActionItem event,
-			long cooldownMs, int queueLane) {
-		if (event != null)
-			FlowRepository.getInstance().saveEventFlow(flowId, name, eventAction, actions, event.toString(), cooldownMs, queueLane);
-		else
-			FlowRepository.getInstance().saveTemplate(flowId, name, actions);
-		listFlows();
+	/** Stores what an editor of this mode saves: mode 5 an event flow, mode 4 a template. */
+	public final FlowSaveListener flowSaver(int mode) {
+		return (flowId, name, eventAction, actions, event, cooldownMs, queueLane) -> {
+			if (mode == 5)
+				FlowRepository.getInstance().saveEventFlow(flowId, name, eventAction, actions, event == null ? "" : event.toString(), cooldownMs, queueLane);
+			else
+				FlowRepository.getInstance().saveTemplate(flowId, name, actions);
+			listFlows();
+		};
 	}
 
 	private void listFlows() {
@@ -217,12 +217,12 @@ public final class MainPane implements FlowSaveListener {
 	/** The list with New, Edit and Delete: mode 5 edits event flows, mode 4 templates. */
 	private VBox flowPane(ListView<String> list, int mode) {
 		Button add = new Button(Messages.getString("MainPane.new"));
-		add.setOnAction(e -> new FlowEditor(null, mode, this).show());
+		add.setOnAction(e -> new FlowEditor(null, mode, flowSaver(mode)).show());
 		Button edit = new Button(Messages.getString("MainPane.edit"));
 		edit.setOnAction(e -> {
 			Object flow = selectedFlow(list, mode);
 			if (flow != null)
-				new FlowEditor(flow, mode, this).show();
+				new FlowEditor(flow, mode, flowSaver(mode)).show();
 		});
 		Button delete = new Button(Messages.getString("MainPane.delete"));
 		delete.setOnAction(e -> {

@@ -14,6 +14,7 @@ import app.core.layout.Page;
 import app.core.layout.PageButton;
 import app.core.layout.PageManager;
 import app.core.updater.ActionItem;
+import app.evvotec.ButtonSettings;
 import app.core.updater.DynamicTextUpdater;
 import app.helpers.AppContext;
 import app.integrations.values.actions.ValueAction;
@@ -43,7 +44,6 @@ class MainPaneTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		System.setProperty("app.data", Files.createTempDirectory("mb-main").toString());
-		System.setProperty("app.autoconfirm", "true");
 		ServerSocket device = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		System.setProperty("app.device.host", "localhost");
 		System.setProperty("app.device.port", String.valueOf(device.getLocalPort()));
@@ -114,31 +114,33 @@ class MainPaneTest {
 		assertEquals(slots - 1, fx(() -> pane.secondBox.getChildren().size()));
 		assertTrue(page.getButton(1, 0).isEmpty());
 		assertTrue(stored(page).getButton(1, 0).isEmpty());
+		assertTrue(waitFor(() -> deviceLines.stream().anyMatch(l -> l.startsWith("rfp=")
+				&& new JSONObject(l.substring(4)).getJSONObject("COMMUNICATION_RESULT_PAGE").toString().equals(page.toJson().toString()))));
 	}
 
 	@Test
-	void actionsRunThroughCommandHandler() throws Exception {
+	void actionsRunOffTheCallersThread() throws Exception {
 		DelayAction delay = new DelayAction();
-		delay.setDelay(300);
+		delay.setDelay(3000);
 		long start = System.nanoTime();
 		CommandHandler.handle(delay, null);
-		assertTrue(System.nanoTime() - start >= 300_000_000L);
+		assertTrue(System.nanoTime() - start < 1_000_000_000L);
 
 		ValueAction value = new ValueAction();
 		value.fromJson("{\"KEY_ID\":\"mp.level\",\"KEY_VALUE\":\"42\"}");
 		CommandHandler.handle(value, null);
-		assertEquals("42", AppContext.getInstance().getValue("mp.level"));
+		assertTrue(waitFor(() -> "42".equals(AppContext.getInstance().getValue("mp.level"))));
 		assertTrue(waitFor(() -> deviceLines.stream().anyMatch(l -> l.startsWith("cval=") && l.contains("mp.level"))));
 
 		ValueAction inFlow = new ValueAction();
 		inFlow.fromJson("{\"KEY_ID\":\"mp.flow\",\"KEY_VALUE\":\"on\"}");
 		ArrayList<ActionBase> actions = new ArrayList<ActionBase>(List.of(inFlow));
 		MainPane pane = fx(() -> new MainPane(new Stage()));
-		pane.save(4711, "mp-flow", null, actions, null, 0, -1);
+		pane.flowSaver(4).save(4711, "mp-flow", null, actions, null, 0, -1);
 		FlowAction flow = new FlowAction();
 		flow.fromJson("{\"KEY_FLOW_ID\":4711}");
 		CommandHandler.handle(flow, null);
-		assertEquals("on", AppContext.getInstance().getValue("mp.flow"));
+		assertTrue(waitFor(() -> "on".equals(AppContext.getInstance().getValue("mp.flow"))));
 	}
 
 	@Test
@@ -158,7 +160,7 @@ class MainPaneTest {
 	@Test
 	void tabHandlersLoadTheChosenTab() throws Exception {
 		MainPane pane = fx(() -> new MainPane(new Stage()));
-		pane.save(4712, "mp-template", null, new ArrayList<ActionBase>(), null, 0, -1);
+		pane.flowSaver(4).save(4712, "mp-template", null, new ArrayList<ActionBase>(), null, 0, -1);
 		fx(() -> {
 			pane.flowList.getItems().clear();
 			pane.tabPane.getSelectionModel().select(pane.flowsTab);
@@ -167,7 +169,7 @@ class MainPaneTest {
 		assertTrue(fx(() -> pane.flowList.getItems().contains("mp-template")));
 		assertEquals(pane.flowsTab, pane.selectedTab);
 
-		pane.save(4713, "mp-event", null, new ArrayList<ActionBase>(), new ActionItem("Some event"), 0, -1);
+		pane.flowSaver(5).save(4713, "mp-event", null, new ArrayList<ActionBase>(), new ActionItem("Some event"), 0, -1);
 		fx(() -> {
 			pane.eventList.getItems().clear();
 			pane.tabPane.getSelectionModel().select(pane.eventsTab);
@@ -185,5 +187,22 @@ class MainPaneTest {
 		});
 		assertTrue(fx(() -> pane.layoutManager.getButtons().contains(page.getButton(3, 0))));
 		assertEquals(pane.layoutManager.getButtons().size(), (int) fx(() -> pane.secondBox.getChildren().size()));
+	}
+
+	@Test
+	void templateLookChangeActsOnTheButtonThatRunsIt() throws Exception {
+		ButtonSettings look = new ButtonSettings();
+		look.setChangeTitle(true);
+		look.setTitle("Lit");
+		MainPane pane = fx(() -> new MainPane(new Stage()));
+		pane.flowSaver(4).save(4714, "mp-lights", null, new ArrayList<ActionBase>(List.of(look)), null, 0, -1);
+		FlowAction flow = new FlowAction();
+		flow.fromJson("{\"KEY_FLOW_ID\":4714}");
+		Page page = PageManager.getInstance().getCurrentPage();
+		cell(page, 4, "Dark", flow);
+		PageManager.getInstance().save(page);
+		CommandHandler.handle("press={\"pagename\":\"" + page.getId() + "\",\"x\":4,\"y\":0}");
+		assertTrue(waitFor(() -> "Lit".equals(page.getButton(4, 0).getTitle())));
+		assertTrue(waitFor(() -> deviceLines.stream().anyMatch(l -> l.startsWith("ub=") && l.contains("Lit"))));
 	}
 }
