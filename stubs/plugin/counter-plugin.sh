@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Stand-in for a third-party plug-in program (D2): a tiny plug-in that reports a state.
+# Stand-in for a third-party plug-in program: a tiny plug-in that reports a state.
 # Copy this folder to <data>/plugins/counter/ and allow it in Settings > Plugins.
 # The app starts it as `bash counter-plugin.sh <server port>`; every INTERVAL seconds (default 10)
 # it sends `state={"id":"counter.value","value":"N"}` to localhost:<port> and prints the reply.

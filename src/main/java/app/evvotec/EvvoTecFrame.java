@@ -749,8 +749,7 @@ public class EvvoTecFrame extends Stage {
 		}
 		}
 		bgDirection = ((ButtonSettings) actionBase).getBgDirection();
-		// Uses the frame's current bgDirection, which is 1 unless a direction button was clicked.
-		// On a first load the vertical button is therefore marked selected.
+		// Marks the stored direction's button selected.
 		switch (bgDirection) {
 		case 1: {
 			dirVerticalButton.getStyleClass().remove("btnBgDirectionVertical");

@@ -1,5 +1,7 @@
 package app.frames;
 
+import app.core.logging.AppLogger;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -19,7 +21,7 @@ public final class Messages {
 				TEXTS.load(new InputStreamReader(in, StandardCharsets.UTF_8));
 			}
 		} catch (IOException e) {
-			System.err.println("[Messages] " + e.getMessage());
+			AppLogger.getInstance().error("Messages", e.getMessage());
 		}
 	}
 

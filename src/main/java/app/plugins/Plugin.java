@@ -72,10 +72,6 @@ public final class Plugin {
 		return name;
 	}
 
-	public final File getFolder() {
-		return folder;
-	}
-
 	/**
 	 * State id to shown name, in descriptor order.
 	 */

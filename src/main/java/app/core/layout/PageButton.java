@@ -108,10 +108,6 @@ public final class PageButton {
 		return actions;
 	}
 
-	public final boolean isDirty() {
-		return dirty;
-	}
-
 	public final void setDirty(boolean dirty) {
 		this.dirty = dirty;
 	}

@@ -1,20 +1,14 @@
 package app.core.model;
 
 /**
- * One action copied from a list: its row index and its JSON.
+ * One action copied from a list: its JSON. The row index it came from is not kept.
  */
 public final class ActionMoveEvent {
 
-	private final int index;
 	private final String actionJson;
 
 	public ActionMoveEvent(int index, String actionJson) {
-		this.index = index;
 		this.actionJson = actionJson;
-	}
-
-	public final int getIndex() {
-		return index;
 	}
 
 	public final String getActionJson() {

@@ -1,13 +1,11 @@
 package app.core.net;
 
 import app.core.commands.CommandHandler;
-import app.core.data.actions.ActionBase;
 import app.core.layout.ButtonPosition;
 import app.core.layout.Page;
-import app.core.state.ActionDispatcher;
 
 /**
- * Readies a page's buttons and actions, then sends "ufp=" (or "rfp=" for a refresh) to the device.
+ * Readies a page's buttons, then sends "ufp=" (or "rfp=" for a refresh) to the device.
  */
 public final class PageSender extends Thread {
 
@@ -27,9 +25,6 @@ public final class PageSender extends Thread {
 		for (int x = 0; x < page.getColumnCount(); x++) {
 			for (int y = 0; y < page.getRowCount(); y++) {
 				CommandHandler.prepareButton(page.getButton(x, y), page.getId(), new ButtonPosition(x, y));
-				for (ActionBase act : page.getButton(x, y).getActions()) {
-					ActionDispatcher.getInstance().register(act);
-				}
 			}
 		}
 		CommandSender.send((refresh ? "rfp=" : "ufp=") + name);

@@ -56,8 +56,7 @@ public final class UsbConnection extends Thread {
 	@Override
 	public final void run() {
 
-		// Forwards tcp:port on this machine to the same port on the device; the command is only
-		// set on Windows.
+		// Forwards tcp:port on this machine to the same port on the device.
 		setupAdb();
 
 		pollRate = Pref.getInstance().getPollRate();

@@ -27,10 +27,6 @@ public class NotificationAction {
 		return title;
 	}
 
-	public final String getLink() {
-		return link;
-	}
-
 	/** A sticky action's link stays in the entry after use; others are removed once used. */
 	public final boolean isSticky() {
 		return sticky;

@@ -7,10 +7,8 @@ import app.flows.repository.FlowRepository;
 import app.logic.stateaction.StateAwarenessChangeAction;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,7 +21,6 @@ public final class ActionDispatcher {
 	private static ActionDispatcher instance;
 
 	private final Map<String, String> states = new ConcurrentHashMap<>();
-	private final List<StateAwarenessChangeAction> triggers = new CopyOnWriteArrayList<>();
 	private final Map<Integer, Long> lastStarts = new ConcurrentHashMap<>();
 	private final Map<Integer, ExecutorService> lanes = new ConcurrentHashMap<>();
 
@@ -42,12 +39,10 @@ public final class ActionDispatcher {
 	}
 
 	/**
-	 * Records the state triggers of a page being sent.
+	 * Called for each action of a page being sent. Nothing is kept: the event flows are read from
+	 * FlowRepository when a state changes.
 	 */
 	public final void register(final ActionBase action) {
-		if (action instanceof StateAwarenessChangeAction && !triggers.contains(action)) {
-			triggers.add((StateAwarenessChangeAction) action);
-		}
 	}
 
 	/**

@@ -86,10 +86,6 @@ public final class Pref {
 		return getBoolean("updates.enabled", true);
 	}
 
-	public final void setUpdatesEnabled(boolean enabled) {
-		setString("updates.enabled", String.valueOf(enabled));
-	}
-
 	public final String getSeed() {
 		return getString("seed", "");
 	}

@@ -83,12 +83,6 @@ public final class FlowRepository {
 		write(events(), id, name, actions, o);
 	}
 
-	/** Deletes every flow with the id. */
-	public final void delete(int id) {
-		remove(templates(), id);
-		remove(events(), id);
-	}
-
 	private static File templates() {
 		return new File(AppPaths.getFlowDirectory());
 	}

@@ -6,10 +6,8 @@ import app.gui.states.model.CustomState;
 
 import java.io.File;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Reader;
-import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -66,20 +64,5 @@ public final class CustomStateRegistry {
 	 */
 	public final String getDisplayName(final String stateId) {
 		return load().getProperty(stateId, stateId);
-	}
-
-	/**
-	 * Adds (or renames) the state whose id is the name in lower case with '_' for blanks.
-	 */
-	public final synchronized CustomState add(final String name) {
-		final CustomState state = new CustomState(name.trim().toLowerCase().replaceAll("\\s+", "_"), name.trim());
-		final Properties props = load();
-		props.setProperty(state.getId(), state.getName());
-		try (Writer out = new FileWriter(file())) {
-			props.store(out, null);
-		} catch (final IOException e) {
-			AppLogger.getInstance().error("States", "Could not save custom states: " + e.getMessage());
-		}
-		return state;
 	}
 }

@@ -15,6 +15,6 @@ public final class FeatureGate {
 		return enabled || LicenseCheck.isLicensed();
 	}
 
-	/** For tests only (D3). */
+	/** For tests only. */
 	public static void setForTest(boolean value) { enabled = value; }
 }

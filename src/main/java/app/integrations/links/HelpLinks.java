@@ -1,15 +1,13 @@
 package app.integrations.links;
 
-import app.core.utilities.Pref;
-
 /**
- * Where the help button leads: Pref key help.url (system property app.help.url), read on each call.
+ * Where the help button leads.
  */
 public final class HelpLinks {
 	private HelpLinks() {
 	}
 
 	public static String getUrl() {
-		return Pref.getInstance().getString("help.url", "https://www.macro-board.example/help");
+		return "https://www.macro-board.example/help";
 	}
 }

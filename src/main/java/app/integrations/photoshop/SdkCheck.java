@@ -20,6 +20,6 @@ public final class SdkCheck {
 		return ready;
 	}
 
-	/** For tests only (D3). */
+	/** For tests only. */
 	public static void setForTest(boolean value) { ready = value; }
 }

@@ -7,21 +7,21 @@ import javafx.scene.control.ListCell;
  */
 class ColorCell extends ListCell<String> {
 
-	private final String color;
+    private final String color;
 
-	ColorCell(final String color) {
-		this.color = color;
-	}
+    ColorCell(final String color) {
+        this.color = color;
+    }
 
-	@Override
-	protected final void updateItem(final String item, final boolean empty) {
-		super.updateItem(item, empty);
-		if (empty || item == null) {
-			setText(null);
-			setStyle("");
-		} else {
-			setText(item);
-			setStyle("-fx-background-color: " + color + "; -fx-text-fill: #ffffff;");
-		}
-	}
+    @Override
+    protected final void updateItem(final String item, final boolean empty) {
+        super.updateItem(item, empty);
+        if (empty || item == null) {
+            setText(null);
+            setStyle("");
+        } else {
+            setText(item);
+            setStyle("-fx-background-color: " + color + "; -fx-text-fill: #ffffff;");
+        }
+    }
 }

@@ -2,7 +2,7 @@ package app.logic.stateaction;
 
 final class CustomCompareCell extends ColorCell {
 
-	CustomCompareCell(final String color) {
-		super(color);
-	}
+    CustomCompareCell(final String color) {
+        super(color);
+    }
 }

@@ -2,7 +2,7 @@ package app.logic.stateaction;
 
 final class ListStateValueCell extends ColorCell {
 
-	ListStateValueCell(final String color) {
-		super(color);
-	}
+    ListStateValueCell(final String color) {
+        super(color);
+    }
 }

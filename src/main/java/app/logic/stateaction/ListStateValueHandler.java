@@ -8,16 +8,16 @@ import javafx.event.EventHandler;
  */
 final class ListStateValueHandler implements EventHandler<ActionEvent> {
 
-	private final StateAwarenessChangeAction action;
+    private final StateAwarenessChangeAction action;
 
-	ListStateValueHandler(final StateAwarenessChangeAction action) {
-		this.action = action;
-	}
+    ListStateValueHandler(final StateAwarenessChangeAction action) {
+        this.action = action;
+    }
 
-	@Override
-	public final void handle(final ActionEvent event) {
-		if (action.primaryCombo.getValue() != null) {
-			action.setState(action.primaryCombo.getValue());
-		}
-	}
+    @Override
+    public final void handle(final ActionEvent event) {
+        if (action.primaryCombo.getValue() != null) {
+            action.setState(action.primaryCombo.getValue());
+        }
+    }
 }

@@ -2,7 +2,7 @@ package app.logic.stateaction;
 
 final class PluginCompareCell extends ColorCell {
 
-	PluginCompareCell(final String color) {
-		super(color);
-	}
+    PluginCompareCell(final String color) {
+        super(color);
+    }
 }

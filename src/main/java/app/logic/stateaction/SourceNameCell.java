@@ -2,7 +2,7 @@ package app.logic.stateaction;
 
 final class SourceNameCell extends ColorCell {
 
-	SourceNameCell(final String color) {
-		super(color);
-	}
+    SourceNameCell(final String color) {
+        super(color);
+    }
 }

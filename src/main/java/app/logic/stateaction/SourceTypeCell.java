@@ -2,7 +2,7 @@ package app.logic.stateaction;
 
 final class SourceTypeCell extends ColorCell {
 
-	SourceTypeCell(final String color) {
-		super(color);
-	}
+    SourceTypeCell(final String color) {
+        super(color);
+    }
 }

@@ -2,7 +2,7 @@ package app.logic.stateaction;
 
 final class ThirdToggleNegationCell extends ColorCell {
 
-	ThirdToggleNegationCell(final String color) {
-		super(color);
-	}
+    ThirdToggleNegationCell(final String color) {
+        super(color);
+    }
 }

@@ -2,7 +2,7 @@ package app.logic.stateaction;
 
 final class ThirdToggleValueCell extends ColorCell {
 
-	ThirdToggleValueCell(final String color) {
-		super(color);
-	}
+    ThirdToggleValueCell(final String color) {
+        super(color);
+    }
 }

@@ -8,16 +8,16 @@ import javafx.event.EventHandler;
  */
 final class ThirdToggleValueHandler implements EventHandler<ActionEvent> {
 
-	private final StateAwarenessChangeAction action;
+    private final StateAwarenessChangeAction action;
 
-	ThirdToggleValueHandler(final StateAwarenessChangeAction action) {
-		this.action = action;
-	}
+    ThirdToggleValueHandler(final StateAwarenessChangeAction action) {
+        this.action = action;
+    }
 
-	@Override
-	public final void handle(final ActionEvent event) {
-		if (action.primaryCombo.getValue() != null) {
-			action.setState(action.primaryCombo.getValue());
-		}
-	}
+    @Override
+    public final void handle(final ActionEvent event) {
+        if (action.primaryCombo.getValue() != null) {
+            action.setState(action.primaryCombo.getValue());
+        }
+    }
 }

@@ -2,7 +2,7 @@ package app.logic.stateaction;
 
 final class ToggleNegationCell extends ColorCell {
 
-	ToggleNegationCell(final String color) {
-		super(color);
-	}
+    ToggleNegationCell(final String color) {
+        super(color);
+    }
 }

@@ -8,16 +8,16 @@ import javafx.event.EventHandler;
  */
 final class ToggleNegationHandler implements EventHandler<ActionEvent> {
 
-	private final StateAwarenessChangeAction action;
+    private final StateAwarenessChangeAction action;
 
-	ToggleNegationHandler(final StateAwarenessChangeAction action) {
-		this.action = action;
-	}
+    ToggleNegationHandler(final StateAwarenessChangeAction action) {
+        this.action = action;
+    }
 
-	@Override
-	public final void handle(final ActionEvent event) {
-		if (action.stateCombo.getValue() != null) {
-			action.setNotEqual("is not".equalsIgnoreCase(action.stateCombo.getValue()));
-		}
-	}
+    @Override
+    public final void handle(final ActionEvent event) {
+        if (action.stateCombo.getValue() != null) {
+            action.setNotEqual("is not".equalsIgnoreCase(action.stateCombo.getValue()));
+        }
+    }
 }

@@ -2,7 +2,7 @@ package app.logic.stateaction;
 
 final class ToggleValueCell extends ColorCell {
 
-	ToggleValueCell(final String color) {
-		super(color);
-	}
+    ToggleValueCell(final String color) {
+        super(color);
+    }
 }

@@ -2,7 +2,7 @@ package app.logic.stateaction;
 
 final class WindowsCompareCell extends ColorCell {
 
-	WindowsCompareCell(final String color) {
-		super(color);
-	}
+    WindowsCompareCell(final String color) {
+        super(color);
+    }
 }

@@ -1,6 +1,5 @@
 package app.plugins.upgrade;
 
-import app.core.utilities.Pref;
 import app.frames.Messages;
 import app.util.FieldUtils;
 
@@ -12,7 +11,7 @@ import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 
 /**
- * Explains the upgrade and opens the upgrade page (Pref key upgrade.url) in the browser. It never
+ * Explains the upgrade and opens the upgrade page in the browser. It never
  * unlocks anything.
  */
 public class ProUpgradeFrame extends Stage {
@@ -22,7 +21,7 @@ public class ProUpgradeFrame extends Stage {
 		Label text = new Label(Messages.getString("ProUpgrade.text"));
 		text.setWrapText(true);
 		Button open = new Button(Messages.getString("ProUpgrade.open_page_btn"));
-		open.setOnAction(e -> FieldUtils.openUrl(Pref.getInstance().getString("upgrade.url", "https://www.macro-board.example/upgrade")));
+		open.setOnAction(e -> FieldUtils.openUrl("https://www.macro-board.example/upgrade"));
 		VBox box = new VBox(12, text, open);
 		box.setPadding(new Insets(16));
 		setScene(new Scene(box, 360, 160));

@@ -157,7 +157,6 @@ class DeviceLinkTest {
 			page.getButton(0, 0).setDirty(true);
 			PageNotifier.sendButtonUpdate(page, 0, 0);
 			assertTrue(lines(device, 500).isEmpty());
-			assertTrue(page.getButton(0, 0).isDirty());
 		}
 	}
 

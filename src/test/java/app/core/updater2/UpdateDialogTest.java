@@ -4,11 +4,12 @@ import app.FxTest;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import app.core.notification.NotificationAction;
 import app.core.notification.NotificationCenter;
 import app.frames.Messages;
 import app.util.OsCheck;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -46,6 +47,22 @@ class UpdateDialogTest {
 		return fail("no entry for " + version.getDisplayName());
 	}
 
+	/** What clicking the link logs: the URL it hands to the browser. */
+	private static String open(Node link) throws Exception {
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try {
+			FxTest.fx(() -> {
+				((Hyperlink) link).fire();
+				return null;
+			});
+		} finally {
+			System.setErr(err);
+		}
+		return log.toString();
+	}
+
 	@ParameterizedTest
 	@CsvSource({"5.0.0.0.0, false, UpdateStage.goto_website", "5.1.0.0.0, true, UpdateStage.goto_website",
 			"5.2.0.1.3, false, General.download", "5.3.0.1.4, true, General.download"})
@@ -60,10 +77,10 @@ class UpdateDialogTest {
 		List<Node> links = ((HBox) entry.getChildren().get(2)).getChildren();
 		assertEquals(withLog ? 2 : 1, links.size());
 		assertEquals(Messages.get(linkKey), ((Hyperlink) links.get(0)).getText());
-		assertEquals("https://www.macro-board.example/index.php#downloadstitle", ((NotificationAction) links.get(0).getUserData()).getLink());
+		assertTrue(open(links.get(0)).contains("https://www.macro-board.example/index.php#downloadstitle"));
 		if (withLog) {
 			assertEquals(Messages.get("Updater.change_log"), ((Hyperlink) links.get(1)).getText());
-			assertEquals("http://localhost/changelog", ((NotificationAction) links.get(1).getUserData()).getLink());
+			assertTrue(open(links.get(1)).contains("http://localhost/changelog"));
 		}
 	}
 }

@@ -11,7 +11,6 @@ import app.core.data.actions.ActionFactory;
 import app.core.state.StateIds;
 import app.frames.FlowEditor;
 import app.frames.Messages;
-import app.gui.states.CustomStateRegistry;
 import app.gui.states.model.CustomStateEntry;
 import app.gui.states.picker.StateColorPicker;
 import app.plugins.PageRegistry;
@@ -124,7 +123,7 @@ class StateAwarenessChangeActionTest {
 
 	@Test
 	void pickingACustomStateSetsIdAndName() throws Exception {
-		CustomStateRegistry.getInstance().add("Scene Mode");
+		Files.writeString(data.resolve("custom_states.properties"), "scene_mode=Scene Mode\n");
 		StateAwarenessChangeAction a = new StateAwarenessChangeAction();
 		a.markCustomInput();
 		IdPicker picker = fx(() -> {

@@ -1,6 +1,5 @@
 package app.gui.states.picker;
 
-import app.frames.Messages;
 import app.gui.states.CustomStateRegistry;
 import app.gui.states.model.CustomState;
 import app.gui.states.model.CustomStateEntry;
@@ -8,18 +7,14 @@ import app.gui.states.model.CustomStateEntry;
 import java.util.function.Consumer;
 
 import javafx.scene.Scene;
-import javafx.scene.control.Button;
 import javafx.scene.control.ScrollPane;
-import javafx.scene.control.TextField;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.HBox;
-import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 import javafx.stage.StageStyle;
 
 /**
- * Lists the custom states in colour, with a field to add one. A pick calls onSelected; in pick
+ * Lists the custom states in colour. A pick calls onSelected; in pick
  * mode the window then closes. It also closes when it loses focus.
  */
 public final class StateColorPicker extends Stage {
@@ -34,21 +29,10 @@ public final class StateColorPicker extends Stage {
 		this.pickMode = pickMode;
 		this.onSelected = onSelected;
 		initStyle(StageStyle.UNDECORATED);
-		final TextField nameField = new TextField();
-		nameField.setPromptText(Messages.get("StateColorPicker.new_state_prompt"));
-		HBox.setHgrow(nameField, Priority.ALWAYS);
-		final Button addButton = new Button(Messages.get("StateColorPicker.add_btn"));
-		addButton.setOnAction(event -> {
-			if (!nameField.getText().isBlank()) {
-				CustomStateRegistry.getInstance().add(nameField.getText());
-				nameField.clear();
-				fill();
-			}
-		});
 		final ScrollPane scroll = new ScrollPane(list);
 		scroll.setFitToWidth(true);
 		scroll.setStyle("-fx-background: " + fillColor + "; -fx-background-color: " + fillColor + ";");
-		final BorderPane root = new BorderPane(scroll, null, null, new HBox(4, nameField, addButton), null);
+		final BorderPane root = new BorderPane(scroll);
 		root.setStyle("-fx-background-color: " + fillColor + "; -fx-padding: 6;");
 		setScene(new Scene(root, width, height));
 		focusedProperty().addListener((obs, was, now) -> {

@@ -20,6 +20,6 @@ public final class VersionCheck {
 		return available;
 	}
 
-	/** For tests only (D3). */
+	/** For tests only. */
 	public static void setForTest(boolean value) { available = value; }
 }
