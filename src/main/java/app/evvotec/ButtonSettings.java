@@ -6,8 +6,10 @@ import app.core.layout.PageButton;
 import app.core.layout.PageManager;
 import app.core.logic.LogicEvent;
 import app.core.net.pages.PageNotifier;
+import app.core.updater.events.ButtonTextChangedEvent;
 import app.dialogs.image.options.ImageOption;
 import app.frames.Messages;
+import app.util.EventBusHolder;
 
 import java.util.ArrayList;
 import java.util.StringJoiner;
@@ -117,6 +119,7 @@ public class ButtonSettings extends ActionBase {
 		p.getButton(x, y).setDirty(true);
 		PageManager.getInstance().save(p);
 		PageNotifier.sendButtonUpdate(p, x, y);
+		EventBusHolder.getBus().post(new ButtonTextChangedEvent());
 		if (PageManager.getInstance().isCurrentPage(p.getId())) {
 			PageManager.getInstance().setCurrentPage(p.getId());
 		}

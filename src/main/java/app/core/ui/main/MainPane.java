@@ -41,7 +41,6 @@ import javafx.scene.control.ScrollPane;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.image.WritableImage;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
@@ -285,11 +284,6 @@ public final class MainPane {
       row.setPadding(new Insets(6));
       row.setStyle("-fx-border-color: #888888");
       row.setOnMouseClicked(new MainPane$3(this, action));
-      row.addEventHandler(MouseEvent.MOUSE_CLICKED, e -> {
-         if (e.getClickCount() > 1) {
-            Platform.runLater(this::refresh);
-         }
-      });
       row.setOnDragDetected(new MainPane$12(row));
       row.setOnMouseDragReleased(e -> {
          int from = firstBox.getChildren().indexOf(e.getGestureSource());

@@ -1,7 +1,8 @@
 package app.core.updater.events;
 
 /**
- * Posted when a button's dynamic text was sent with a new value; the main window then redraws.
+ * Posted when a button's dynamic text or look was sent with a new value; the main window then
+ * redraws.
  */
 public final class ButtonTextChangedEvent {
 }

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javafx.scene.control.Label;
 import javafx.stage.Stage;
 
 import org.json.JSONObject;
@@ -194,15 +195,16 @@ class MainPaneTest {
 		ButtonSettings look = new ButtonSettings();
 		look.setChangeTitle(true);
 		look.setTitle("Lit");
-		MainPane pane = fx(() -> new MainPane(new Stage()));
-		pane.flowSaver(4).save(4714, "mp-lights", null, new ArrayList<ActionBase>(List.of(look)), null, 0, -1);
 		FlowAction flow = new FlowAction();
 		flow.fromJson("{\"KEY_FLOW_ID\":4714}");
 		Page page = PageManager.getInstance().getCurrentPage();
 		cell(page, 4, "Dark", flow);
 		PageManager.getInstance().save(page);
+		MainPane pane = fx(() -> new MainPane(new Stage()));
+		pane.flowSaver(4).save(4714, "mp-lights", null, new ArrayList<ActionBase>(List.of(look)), null, 0, -1);
 		CommandHandler.handle("press={\"pagename\":\"" + page.getId() + "\",\"x\":4,\"y\":0}");
 		assertTrue(waitFor(() -> "Lit".equals(page.getButton(4, 0).getTitle())));
 		assertTrue(waitFor(() -> deviceLines.stream().anyMatch(l -> l.startsWith("ub=") && l.contains("Lit"))));
+		assertTrue(waitFor(() -> fx(() -> pane.secondBox.getChildren().stream().anyMatch(n -> "Lit".equals(((Label) n).getText())))));
 	}
 }
