@@ -29,6 +29,15 @@ public final class FxTest {
 		return task.get(20, TimeUnit.SECONDS);
 	}
 
+	/** Waits up to 10 s for the check to hold, else fails. */
+	public static void waitFor(Callable<Boolean> check) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !check.call(); Thread.sleep(50)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("not reached within 10 s");
+			}
+		}
+	}
+
 	/**
 	 * Answers the next dialog that shows after this call (the caller waits in it): yes/OK, else its
 	 * cancel button. Dialogs open before are left alone.

@@ -23,8 +23,7 @@ import javafx.scene.Scene;
 import javafx.stage.Stage;
 
 /**
- * The desktop app: main window, the server socket devices and plugins send lines to, the device
- * bridge, dynamic texts and the update check.
+ * The desktop app: main window, server socket, device bridge, dynamic texts and update check.
  */
 public class MainJavaFXApp extends Application {
 

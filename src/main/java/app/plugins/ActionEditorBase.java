@@ -6,8 +6,7 @@ import app.core.logic.LogicEvent;
 import java.util.ArrayList;
 
 /**
- * A request to a service on this machine: the value is its address; method, body, headers
- * ("Name: value") and timeout shape the request; extra names the value that receives the answer.
+ * A request to a service on this machine at the value's address; extra names the value for the answer.
  */
 public class ActionEditorBase extends ActionBase {
 

@@ -19,9 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Sends an HTTP request. Headers come from the header text ("Name: value" separated by ";") and the
- * header list; the parameter list ("key=value") is added to the URL's query. The response body is
- * stored in the value named by the response map, when one is named.
+ * Sends an HTTP request; the response body goes into the value named by the response map, if any.
  */
 public class HttpActionEditor extends ActionBase {
 
@@ -80,11 +78,7 @@ public class HttpActionEditor extends ActionBase {
 		request(url, text("KEY_METHOD"), headers, text("KEY_BODY"), number("KEY_TIMEOUT"), text("KEY_RESPONSE_MAP"));
 	}
 
-	/**
-	 * Sends one request and stores the response body in the value valueId, unless that is empty.
-	 * Header lines without a colon are skipped; a timeout of 0 or less waits without limit. Failures
-	 * are logged.
-	 */
+	/** Header lines without a colon are skipped; a timeout of 0 or less waits without limit. */
 	static void request(String url, String method, List<String> headers, String body, int timeoutMs, String valueId) {
 		try {
 			HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(url)).method(method.toUpperCase(), body.isEmpty() ? BodyPublishers.noBody() : BodyPublishers.ofString(body));

@@ -16,8 +16,7 @@ import javafx.scene.control.TreeItem;
 import javafx.scene.image.ImageView;
 
 /**
- * The plugins in the data folder's plugins folder and the states they offer. Each listing rescans
- * the folder but keeps the instances, and so the processes, of plugins still there.
+ * The plugins in the plugins folder; a rescan keeps the instances (and processes) still there.
  */
 public final class PageRegistry {
 

@@ -9,8 +9,7 @@ import java.util.List;
 import javafx.stage.Stage;
 
 /**
- * One notification for NotificationCenter.post. Entries with the same id replace each other.
- * A persistent entry stays after one of its actions is used; a closeable one gets a close button.
+ * One notification for NotificationCenter.post; an entry replaces the one with the same id.
  */
 public class AlertBuilder {
 	private String id;

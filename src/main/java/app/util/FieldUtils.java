@@ -29,8 +29,7 @@ import javafx.stage.Stage;
 import org.apache.commons.io.FileUtils;
 
 /**
- * Static UI and file helpers, and, as an instance, the layout of one row of a flow: its depth, the
- * guide colours of the open levels, whether it is a plain branch row, and its marker.
+ * Static UI and file helpers; an instance is the layout of one flow row.
  */
 public final class FieldUtils {
 

@@ -125,10 +125,7 @@ public final class CommandHandler {
 		EventBusHolder.getBus().post(new ButtonTextChangedEvent());
 	}
 
-	/**
-	 * Opens the action's editor over owner, window-modal: the look editor for ButtonSettings, else the
-	 * action's own pane with a Close button that refreshes the owner's action list.
-	 */
+	/** Opens the action's editor, window-modal over owner: EvvoTecFrame for a look change, else its pane. */
 	public static void openEditor(ActionBase action, Stage owner) {
 		if (!action.isEditable()) {
 			return;

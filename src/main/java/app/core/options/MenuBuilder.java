@@ -33,10 +33,7 @@ public final class MenuBuilder {
 		return instance;
 	}
 
-	/**
-	 * Adds one "{name}" entry per value and per state, sorted by name. With supportsTabs the two
-	 * kinds go into their own sub-menus. A pick calls listener.onClickedOption.
-	 */
+	/** Adds a "{name}" entry per value and state; supportsTabs puts each kind in a sub-menu. */
 	public final void populate(NodeStyler styler, ContextMenu menu, OptionListener listener, boolean supportsTabs) {
 		addGroup(menu, Messages.getString("MenuBuilder.values"), AppContext.getInstance().getValues().keySet(), listener, supportsTabs);
 		addGroup(menu, Messages.getString("MenuBuilder.states"), ActionDispatcher.getInstance().getStates().keySet(), listener, supportsTabs);

@@ -8,8 +8,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 
 /**
- * The action editors' shared multi-selection and clipboard. The selection holds rows (index and
- * action); the clipboard holds JSON copies, and every paste builds new, independent actions.
+ * The editors' shared selection and clipboard of JSON copies; every paste builds new actions.
  */
 public final class ActionClipboard {
 

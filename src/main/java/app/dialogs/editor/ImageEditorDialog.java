@@ -31,8 +31,7 @@ import javafx.scene.paint.Color;
 import javafx.stage.Stage;
 
 /**
- * Recolours an icon with a base colour. Saving overwrites the image file, records a "tint" option
- * and hands the colour and options to the owning EvvoTecFrame.
+ * Recolours an icon; saving overwrites it and hands the colour and options to the EvvoTecFrame.
  */
 public final class ImageEditorDialog extends Stage {
 

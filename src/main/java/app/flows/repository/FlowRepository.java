@@ -20,9 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The stored flows, read from disk on each call. A flow is a file "id.tml" holding JSON with id,
- * name and actions: templates in the flow folder, event flows (also event, eventAction, cooldown
- * and queueLane) in its "events" folder.
+ * The stored flows, read on each call: "id.tml" JSON files, templates in the flow folder and event
+ * flows in its "events" folder.
  */
 public final class FlowRepository {
 

@@ -7,9 +7,7 @@ import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 
 /**
- * The Twitter link. The consumer key and the OAuth/REST endpoints come from twitter4j's own
- * configuration (twitter4j.properties or twitter4j.* system properties); the user's access token
- * is kept in Pref.
+ * The Twitter link: key and endpoints from twitter4j's own configuration, the user's token in Pref.
  */
 public final class TwitterService {
 

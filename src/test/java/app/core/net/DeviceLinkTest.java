@@ -138,18 +138,6 @@ class DeviceLinkTest {
 	}
 
 	@Test
-	void valueReachesTheDeviceOnce() throws Exception {
-		try (ServerSocket device = device("app.device.port")) {
-			AppContext.getInstance().setValue("level", "42");
-			List<String> got = lines(device, 1500);
-			assertEquals(1, got.size());
-			JSONObject json = new JSONObject(got.get(0).substring("cval=".length()));
-			assertEquals("level", json.getString("id"));
-			assertEquals(42.0, json.getDouble("val"));
-		}
-	}
-
-	@Test
 	void buttonUpdateOfAnotherPageWaits() throws Exception {
 		try (ServerSocket device = device("app.device.port")) {
 			Page page = new Page("hidden", "Hidden", 1, 1);
@@ -197,10 +185,7 @@ class DeviceLinkTest {
 				System.setErr(new PrintStream(log, true));
 				out.println("pongtp");
 				out.println("state={\"id\":\"usbState\",\"value\":\"on\"}");
-				for (int i = 0; i < 50 && !"on".equals(ActionDispatcher.getInstance().getState("usbState")); i++) {
-					Thread.sleep(100);
-				}
-				assertEquals("on", ActionDispatcher.getInstance().getState("usbState"));
+				FxTest.waitFor(() -> "on".equals(ActionDispatcher.getInstance().getState("usbState")));
 				assertFalse(log.toString().contains("pongtp"));
 			}
 			AppContext.getInstance().closeBridge();

@@ -2,7 +2,7 @@ package app.core.state;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static app.FxTest.waitFor;
 
 import app.core.data.actions.ActionBase;
 import app.core.data.actions.ActionFactory;
@@ -11,7 +11,6 @@ import app.logic.stateaction.StateAwarenessChangeAction;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,13 +39,6 @@ class ActionDispatcherTest {
 		ArrayList<ActionBase> actions = new ArrayList<>();
 		actions.add(ActionFactory.fromJson("{\"KEY_TYPE\":\"STATE_VALUE\",\"KEY_STATE_ID\":\"" + id + "\",\"KEY_VALUE\":\"hit\"}"));
 		return actions;
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	@Test

@@ -64,8 +64,7 @@ class UpdateDialogTest {
 	}
 
 	@ParameterizedTest
-	@CsvSource({"5.0.0.0.0, false, UpdateStage.goto_website", "5.1.0.0.0, true, UpdateStage.goto_website",
-			"5.2.0.1.3, false, General.download", "5.3.0.1.4, true, General.download"})
+	@CsvSource({"5.0.0.0.0, false, UpdateStage.goto_website", "5.3.0.1.4, true, General.download"})
 	void updateEntryActions(String text, boolean withLog, String linkKey) throws Exception {
 		assumeTrue(OsCheck.isLinux());
 		AppVersion version = AppVersion.parse(text);

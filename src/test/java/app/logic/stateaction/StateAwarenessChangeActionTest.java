@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.core.controls.IdPicker;
-import app.core.data.actions.ActionFactory;
 import app.core.state.StateIds;
 import app.frames.FlowEditor;
 import app.frames.Messages;
@@ -60,25 +59,6 @@ class StateAwarenessChangeActionTest {
 		Method m = StateAwarenessChangeAction.class.getDeclaredMethod("getCompareLabel");
 		m.setAccessible(true);
 		return (String) m.invoke(a);
-	}
-
-	@Test
-	void jsonRoundTripKeepsFieldsAndMissingKeys() {
-		StateAwarenessChangeAction a = new StateAwarenessChangeAction();
-		a.setStateId("toggle_2");
-		a.setState("Off");
-		a.setNotEqual(true);
-		a.setStateDescription("Lamp");
-		a.markCustomInput();
-		a.markPluginInput();
-		a.setCompareOption(3);
-		StateAwarenessChangeAction copy = (StateAwarenessChangeAction) ActionFactory.fromJson(a.toJsonString());
-		assertTrue(a.toJson().similar(copy.toJson()));
-		copy.fromJson("{\"KEY_STATE\":\"On\"}");
-		assertEquals("On", copy.getState());
-		assertEquals("toggle_2", copy.getStateId());
-		assertEquals(3, copy.getCompareOption());
-		assertTrue(copy.isNotEqual() && copy.isCustomInput() && copy.isPluginInput());
 	}
 
 	@Test

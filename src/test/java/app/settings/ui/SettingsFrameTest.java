@@ -68,10 +68,7 @@ class SettingsFrameTest {
 
 	/** Waits up to 10 s for the check, read on the FX thread. */
 	static void until(Callable<Boolean> check) throws Exception {
-		for (int i = 0; i < 200 && !fx(check); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(fx(check));
+		FxTest.waitFor(() -> fx(check));
 	}
 
 	/** A restore ends the settings store for this JVM, so it runs after the others. */

@@ -27,10 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Base of every action. A subclass declares its stored fields with field(key, label, default): the
- * key is the JSON key, the label names the field in the editor (null keeps it out), and the type of
- * the default (String, Integer, Boolean or a list of strings) is the field's type. JSON, the editor
- * and the value text come from these declarations.
+ * Base of every action. Subclasses declare fields with field(key, label, default), from which JSON,
+ * the editor (labelled fields only) and the value text are built.
  */
 public abstract class ActionBase {
 
@@ -154,11 +152,7 @@ public abstract class ActionBase {
 		this.visibleInFlow = visible;
 	}
 
-	/**
-	 * The row in an action list: description, value text and status text in cells of getColor(),
-	 * with topH and bottomH as their top and bottom margins. A state-based action not edited in a
-	 * dialog edits inline, so its row is its own createPane(eventGap, topH, bottomH, midH, endH).
-	 */
+	/** The list row: description, value and status cells; a state-based inline editor is its own row. */
 	public Pane createPane(int eventGap, int topH, int bottomH, int midH, int endH, Hyperlink editButton, int guideCount) {
 		if (isStateBased() && !isEditable()) {
 			return createPane(eventGap, topH, bottomH, midH, endH);
@@ -181,11 +175,7 @@ public abstract class ActionBase {
 		return row;
 	}
 
-	/**
-	 * The editor: the description, then a label and an input bound to each editor field. padding
-	 * spaces the lines, margin and hpadding pad the top and bottom, pWidth and labelWidth size the
-	 * inputs and labels.
-	 */
+	/** The editor: the description, then a labelled input bound to each editor field. */
 	public Pane createPane(int padding, int margin, int hpadding, int pWidth, int labelWidth) {
 		VBox box = new VBox(padding, new Label(getDescription()));
 		box.setPadding(new Insets(margin, 0, hpadding, 0));

@@ -27,9 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The entries the flow editor offers for a mode and a search filter (lower case, "" for all):
- * mode 3 lists the events, the other modes the actions. Plugin entries come from
- * PageRegistry.fillTree instead.
+ * The editor's entries for a mode and a lower-case filter ("" for all): events in mode 3, else actions.
  */
 public final class ActionCatalog {
 

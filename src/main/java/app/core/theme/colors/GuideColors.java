@@ -3,8 +3,7 @@ package app.core.theme.colors;
 import java.awt.Color;
 
 /**
- * Colours of the guide strips beside nested actions: 0 block, group, level or state; 1 wait; 2 if;
- * 3 spare; 4 loop. Other indices give the block colour.
+ * Guide strip colours: 0 block, group, level or state; 1 wait; 2 if; 4 loop; others as block.
  */
 public final class GuideColors {
 

@@ -9,8 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The model behind the Pages tab: the shown page, its listed (non-empty) buttons, the selected
- * button and its actions. Slot and item indices match the rows of MainPane's boxes.
+ * The Pages tab's model; slot and item indices match the rows of MainPane's boxes.
  */
 final class LayoutManager {
    private Page page;

@@ -51,9 +51,8 @@ import javafx.stage.Stage;
 import javafx.stage.WindowEvent;
 
 /**
- * The main window's content: the connection header with the snapshot and settings buttons, the
- * Pages, Events and Flows tabs, and the notification area. Flows saved in a FlowEditor it opens
- * are stored through FlowRepository, as event flows from the Events tab and templates from Flows.
+ * The main window's content: the connection header, the Pages, Events and Flows tabs and the
+ * notifications.
  */
 public final class MainPane {
    final Stage root;

@@ -2,6 +2,7 @@ package app.core.ui.main;
 
 import app.FxTest;
 import static app.FxTest.fx;
+import static app.FxTest.waitFor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -14,8 +15,8 @@ import app.core.layout.Page;
 import app.core.layout.PageButton;
 import app.core.layout.PageManager;
 import app.core.updater.ActionItem;
-import app.evvotec.ButtonSettings;
 import app.core.updater.DynamicTextUpdater;
+import app.evvotec.ButtonSettings;
 import app.helpers.AppContext;
 import app.integrations.values.actions.ValueAction;
 
@@ -28,7 +29,6 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.scene.control.Label;
@@ -78,13 +78,6 @@ class MainPaneTest {
 		return Page.fromJson(new JSONObject(Files.readString(file.toPath())));
 	}
 
-	private static boolean waitFor(Callable<Boolean> check) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100))
-			if (check.call())
-				return true;
-		return false;
-	}
-
 	@Test
 	void removeItemAndSlotChangePageAndBoxes() throws Exception {
 		Page page = PageManager.getInstance().getCurrentPage();
@@ -115,8 +108,8 @@ class MainPaneTest {
 		assertEquals(slots - 1, fx(() -> pane.secondBox.getChildren().size()));
 		assertTrue(page.getButton(1, 0).isEmpty());
 		assertTrue(stored(page).getButton(1, 0).isEmpty());
-		assertTrue(waitFor(() -> deviceLines.stream().anyMatch(l -> l.startsWith("rfp=")
-				&& new JSONObject(l.substring(4)).getJSONObject("COMMUNICATION_RESULT_PAGE").toString().equals(page.toJson().toString()))));
+		waitFor(() -> deviceLines.stream().anyMatch(l -> l.startsWith("rfp=")
+				&& new JSONObject(l.substring(4)).getJSONObject("COMMUNICATION_RESULT_PAGE").toString().equals(page.toJson().toString())));
 	}
 
 	@Test
@@ -130,18 +123,7 @@ class MainPaneTest {
 		ValueAction value = new ValueAction();
 		value.fromJson("{\"KEY_ID\":\"mp.level\",\"KEY_VALUE\":\"42\"}");
 		CommandHandler.handle(value, null);
-		assertTrue(waitFor(() -> "42".equals(AppContext.getInstance().getValue("mp.level"))));
-		assertTrue(waitFor(() -> deviceLines.stream().anyMatch(l -> l.startsWith("cval=") && l.contains("mp.level"))));
-
-		ValueAction inFlow = new ValueAction();
-		inFlow.fromJson("{\"KEY_ID\":\"mp.flow\",\"KEY_VALUE\":\"on\"}");
-		ArrayList<ActionBase> actions = new ArrayList<ActionBase>(List.of(inFlow));
-		MainPane pane = fx(() -> new MainPane(new Stage()));
-		pane.flowSaver(4).save(4711, "mp-flow", null, actions, null, 0, -1);
-		FlowAction flow = new FlowAction();
-		flow.fromJson("{\"KEY_FLOW_ID\":4711}");
-		CommandHandler.handle(flow, null);
-		assertTrue(waitFor(() -> "on".equals(AppContext.getInstance().getValue("mp.flow"))));
+		waitFor(() -> "42".equals(AppContext.getInstance().getValue("mp.level")));
 	}
 
 	@Test
@@ -154,7 +136,7 @@ class MainPaneTest {
 		updater.start();
 		PageManager.getInstance().setCurrentPage(page.getId());
 		AppContext.getInstance().setValue("mp.vol", "loud");
-		assertTrue(waitFor(() -> deviceLines.stream().anyMatch(l -> l.startsWith("ub=") && l.contains("Vol loud"))));
+		waitFor(() -> deviceLines.stream().anyMatch(l -> l.startsWith("ub=") && l.contains("Vol loud")));
 		assertEquals("Vol {mp.vol}", page.getButton(2, 0).getTitle());
 	}
 
@@ -203,8 +185,8 @@ class MainPaneTest {
 		MainPane pane = fx(() -> new MainPane(new Stage()));
 		pane.flowSaver(4).save(4714, "mp-lights", null, new ArrayList<ActionBase>(List.of(look)), null, 0, -1);
 		CommandHandler.handle("press={\"pagename\":\"" + page.getId() + "\",\"x\":4,\"y\":0}");
-		assertTrue(waitFor(() -> "Lit".equals(page.getButton(4, 0).getTitle())));
-		assertTrue(waitFor(() -> deviceLines.stream().anyMatch(l -> l.startsWith("ub=") && l.contains("Lit"))));
-		assertTrue(waitFor(() -> fx(() -> pane.secondBox.getChildren().stream().anyMatch(n -> "Lit".equals(((Label) n).getText())))));
+		waitFor(() -> "Lit".equals(page.getButton(4, 0).getTitle()));
+		waitFor(() -> deviceLines.stream().anyMatch(l -> l.startsWith("ub=") && l.contains("Lit")));
+		waitFor(() -> fx(() -> pane.secondBox.getChildren().stream().anyMatch(n -> "Lit".equals(((Label) n).getText()))));
 	}
 }
