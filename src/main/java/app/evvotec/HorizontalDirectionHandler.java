@@ -18,11 +18,12 @@ final class HorizontalDirectionHandler implements EventHandler<ActionEvent> {
     public final void handle(ActionEvent event) {
         HorizontalDirectionHandler handler = this;
         // Unlike the alignment handlers, this runs even when direction 2 is already set.
-        frame.dirVerticalButton.getStyleClass().remove("btnBgDirectionVerticalSelected");
+        // Both classes of each button go first, so a repeated click leaves no extra copy.
+        frame.dirVerticalButton.getStyleClass().removeAll("btnBgDirectionVertical", "btnBgDirectionVerticalSelected");
         handler.frame.dirVerticalButton.getStyleClass().add("btnBgDirectionVertical");
-        handler.frame.dirHorizontalButton.getStyleClass().remove("btnBgDirectionHorizontal");
+        handler.frame.dirHorizontalButton.getStyleClass().removeAll("btnBgDirectionHorizontal", "btnBgDirectionHorizontalSelected");
         handler.frame.dirHorizontalButton.getStyleClass().add("btnBgDirectionHorizontalSelected");
-        handler.frame.dirDiagonalButton.getStyleClass().remove("btnBgDirectionDiagonalSelected");
+        handler.frame.dirDiagonalButton.getStyleClass().removeAll("btnBgDirectionDiagonal", "btnBgDirectionDiagonalSelected");
         handler.frame.dirDiagonalButton.getStyleClass().add("btnBgDirectionDiagonal");
         handler.frame.bgDirection = 2;
     }

@@ -18,11 +18,12 @@ final class VerticalDirectionHandler implements EventHandler<ActionEvent> {
     public final void handle(ActionEvent event) {
         VerticalDirectionHandler handler = this;
         // Unlike the alignment handlers, this runs even when direction 1 is already set.
-        frame.dirVerticalButton.getStyleClass().remove("btnBgDirectionVertical");
+        // Both classes of each button go first, so a repeated click leaves no extra copy.
+        frame.dirVerticalButton.getStyleClass().removeAll("btnBgDirectionVertical", "btnBgDirectionVerticalSelected");
         handler.frame.dirVerticalButton.getStyleClass().add("btnBgDirectionVerticalSelected");
-        handler.frame.dirHorizontalButton.getStyleClass().remove("btnBgDirectionHorizontalSelected");
+        handler.frame.dirHorizontalButton.getStyleClass().removeAll("btnBgDirectionHorizontal", "btnBgDirectionHorizontalSelected");
         handler.frame.dirHorizontalButton.getStyleClass().add("btnBgDirectionHorizontal");
-        handler.frame.dirDiagonalButton.getStyleClass().remove("btnBgDirectionDiagonalSelected");
+        handler.frame.dirDiagonalButton.getStyleClass().removeAll("btnBgDirectionDiagonal", "btnBgDirectionDiagonalSelected");
         handler.frame.dirDiagonalButton.getStyleClass().add("btnBgDirectionDiagonal");
         handler.frame.bgDirection = 1;
     }

@@ -1,5 +1,7 @@
 package app.frames;
 
+import app.core.commands.CommandHandler;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -9,7 +11,8 @@ import javafx.embed.swing.SwingFXUtils;
 import javax.imageio.ImageIO;
 
 /**
- * Writes the flow image as PNG to the chosen file. A write error is only printed to the console.
+ * Writes the flow image as PNG to the chosen file. A write error is printed to the console and
+ * shown.
  */
 final class FlowEditor$15$1
 implements Runnable {
@@ -28,6 +31,7 @@ implements Runnable {
 			ImageIO.write(bufferedImage, "png", this.file);
 		} catch (IOException e) {
 			e.printStackTrace();
+			CommandHandler.showError("Could not save the snapshot: " + e.getMessage());
 		}
 	}
 }

@@ -754,8 +754,8 @@ public final class FlowEditor extends BaseStage {
 	final WritableImage takeSnapshot() {
 		SnapshotParameters sp = new SnapshotParameters();
 		sp.setFill(Color.web("#2a2a2a"));
-		final Image footer = new Image(this.getClass().getResourceAsStream("/resources/snapshot_banner_generic.png"));
-		final Image fine = new Image(this.getClass().getResourceAsStream("/resources/snapshot_banner_close_generic_.png"));
+		final Image footer = new Image(this.getClass().getResource("/resources/snapshot_banner_generic.png").toExternalForm());
+		final Image fine = new Image(this.getClass().getResource("/resources/snapshot_banner_close_generic_.png").toExternalForm());
 		WritableImage actionsSnapshot = actionListBox.snapshot(sp, null);
 
 		SnapshotWriter w = new SnapshotWriter().withBanner(footer);

@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.scene.control.Button;
 import javafx.scene.paint.Color;
 
 import org.json.JSONObject;
@@ -116,6 +117,24 @@ class ButtonSettingsTest {
 		assertTrue(before.similar(bs.toJson()), before + " became " + bs.toJson());
 		assertEquals(2, bs.getBgDirection());
 		assertEquals(-1, bs.getTextSize());
+	}
+
+	@Test
+	void directionButtonClickedTwiceLeavesOnlyItSelected() throws Exception {
+		fx(() -> {
+			EvvoTecFrame frame = new EvvoTecFrame(newEditor(), null);
+			Button[] buttons = { frame.dirVerticalButton, frame.dirHorizontalButton, frame.dirDiagonalButton };
+			String[] names = { "Vertical", "Horizontal", "Diagonal" };
+			for (Button clicked : buttons) {
+				clicked.fire();
+				clicked.fire();
+				for (int i = 0; i < 3; i++) {
+					String style = "btnBgDirection" + names[i] + (buttons[i] == clicked ? "Selected" : "");
+					assertEquals(List.of(style), buttons[i].getStyleClass().filtered(c -> c.startsWith("btnBgDirection")));
+				}
+			}
+			return null;
+		});
 	}
 
 	@Test

@@ -9,8 +9,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 /***
@@ -61,7 +63,7 @@ public final class SocketRequestHandler extends Thread {
 					json.put("TPDV", MainJavaFXApp.TPDV);
 
 					DataOutputStream o_s = new DataOutputStream(socket.getOutputStream());
-					o_s.write(json.toString().getBytes());
+					o_s.write(json.toString().getBytes(StandardCharsets.UTF_8));
 
 					// Closing the socket ends the reply; the peer reads until end of stream.
 					socket.close();
@@ -72,6 +74,8 @@ public final class SocketRequestHandler extends Thread {
 
 			} catch (IOException ex) {
 				AppLogger.getInstance().error("Communication", "Error (2) - " + ex.getLocalizedMessage());
+			} finally {
+				IOUtils.closeQuietly(socket);
 			}
 
 		} else {

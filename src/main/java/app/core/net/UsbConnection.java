@@ -23,7 +23,12 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.apache.commons.io.IOUtils;
+
+import com.google.common.util.concurrent.Uninterruptibles;
 
 /**
  * Forwards the USB port through adb, reads commands line by line from a local socket, and writes
@@ -197,6 +202,9 @@ public final class UsbConnection extends Thread {
 
 			} catch (IOException ex) {
 				AppLogger.getInstance().error("USB Connection", "USB Connection IO error: " + ex.getMessage());
+				// The broken or refused socket is dropped; the next pass, a second later, opens a new one.
+				IOUtils.closeQuietly(socket);
+				Uninterruptibles.sleepUninterruptibly(1, TimeUnit.SECONDS);
 
 			} catch (InterruptedException ex) {
 				AppLogger.getInstance().error("USB Connection", "USB Connection Inter error: " + ex.getMessage());

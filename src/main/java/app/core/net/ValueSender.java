@@ -2,14 +2,16 @@ package app.core.net;
 
 import app.helpers.AppContext;
 
+import com.google.common.util.concurrent.AtomicDouble;
+
 /**
  * Polls its own field every 100 ms and sends through whichever bridge is current at send time; the
  * daemon flag keeps it from holding the JVM open.
  */
 public final class ValueSender extends Thread {
 	
-	private boolean running = true;
-	private double value = 0;
+	private volatile boolean running = true;
+	private final AtomicDouble value = new AtomicDouble(0);
 	private String key;
 	
 	/***
@@ -20,7 +22,7 @@ public final class ValueSender extends Thread {
 	public ValueSender(String id, double val) {
 		
 		key = id;
-		value = val;
+		value.set(val);
 		
 		this.setDaemon(true);
 	}
@@ -33,9 +35,9 @@ public final class ValueSender extends Thread {
 		while (running) {
 			
 			// Value has not been reset. Send to API and reset =)
-			if (value > -99999) {
-				AppContext.getInstance().getBridge().sendValue(key, value);
-				value = -999999;
+			// Taken and reset in one step, so a value set during a send goes out on the next pass.
+			if (value.get() > -99999) {
+				AppContext.getInstance().getBridge().sendValue(key, value.getAndSet(-999999));
 			}
 			
 			try { 
@@ -49,7 +51,7 @@ public final class ValueSender extends Thread {
 	}
 	
 	public final void setValue(double v) {
-		value = v;
+		value.set(v);
 	}
 
 	public final String getKey() {

@@ -12,8 +12,9 @@ import app.util.EventBusHolder;
 
 import com.google.common.eventbus.Subscribe;
 
-import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Re-evaluates each tracker's source text and pushes changed text into the page that is current
@@ -21,10 +22,10 @@ import java.util.ConcurrentModificationException;
  */
 public final class DynamicTextUpdater extends Thread {
 
-	private boolean running = true;
-	private boolean fastPolling = false;
+	private volatile boolean running = true;
+	private volatile boolean fastPolling = false;
 
-	private ArrayList<Dialogs> trackers = new ArrayList<Dialogs>();
+	private List<Dialogs> trackers = new CopyOnWriteArrayList<Dialogs>();
 
 	public DynamicTextUpdater() {
 
@@ -39,15 +40,14 @@ public final class DynamicTextUpdater extends Thread {
 
 			try {
 
-				// trackers is changed from event-bus calls. A ConcurrentModificationException ends
-				// this pass quietly, and the list is tried again after the sleep.
+				// trackers is changed from event-bus calls; each pass walks a snapshot of the list.
 				for (Dialogs updater : trackers) {
 
 					String text = AppContext.replaceVariables(updater.getSource(), (TextContext) null);
 
 					// Only update if it's different to the last value.
 					// Also check if the value has been forced updated.
-					if (!text.equalsIgnoreCase(updater.getLastValue()) || updater.isForced()) {
+					if (!text.equals(updater.getLastValue()) || updater.isForced()) {
 
 						updater.setLastValue(text);
 

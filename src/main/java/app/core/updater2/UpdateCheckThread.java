@@ -35,10 +35,9 @@ public final class UpdateCheckThread extends Thread {
       AppVersion remoteVersion = null;
       String changeLogUrl = "";
 
-      try {
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(UpdateManager.buildUrl(localVersion.track).openStream()))) {
          // Response: version line, change log link, then the change log lines
-         BufferedReader reader;
-         String versionLine = (reader = new BufferedReader(new InputStreamReader(UpdateManager.buildUrl(localVersion.track).openStream()))).readLine();
+         String versionLine = reader.readLine();
          changeLogUrl = reader.readLine();
          remoteVersion = AppVersion.parse(versionLine);
          ArrayList lines = new ArrayList();

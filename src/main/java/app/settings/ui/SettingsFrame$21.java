@@ -3,7 +3,9 @@ package app.settings.ui;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.DecimalFormat;
+import java.util.stream.Stream;
 
 import javafx.application.Platform;
 import javafx.scene.control.Label;
@@ -24,8 +26,8 @@ final class SettingsFrame$21 implements Runnable {
     @Override
     public final void run() {
         long sizeOfBackup = 0;
-        try {
-            sizeOfBackup = Files.walk(this.file.toPath()).map(path -> path.toFile()).filter(entry -> entry.isFile()).mapToLong(entry -> entry.length()).sum();
+        try (Stream<Path> walk = Files.walk(this.file.toPath())) {
+            sizeOfBackup = walk.map(path -> path.toFile()).filter(entry -> entry.isFile()).mapToLong(entry -> entry.length()).sum();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -20,12 +20,13 @@ final class SettingsFrame$23$1 implements Runnable {
     }
 
     /**
-     * Order matters: plugins are stopped and preferences closed before the data folder is deleted
+     * Order matters: plugins are stopped and preferences closed before the data folder is set aside
      * and replaced.
      */
     @Override
     public final void run() {
         File appData = new File(AppPaths.getDataFolder());
+        File previous = new File(appData.getPath() + ".previous");
         try {
             AppLogger.get().info("Auto-Backup", "Stopping plugins...");
             PageRegistry.get().stopAll();
@@ -33,16 +34,21 @@ final class SettingsFrame$23$1 implements Runnable {
             PageRegistry.get().forceCloseRemaining();
             PrefsStore.get().close();
             AppLogger.get().info("Auto-Backup", "Delete current data folder...");
-            FileUtils.deleteDirectory(appData);
+            // The current folder is kept aside until the copy has worked.
+            FileUtils.moveDirectory(appData, previous);
             AppLogger.get().info("Auto-Backup", "Restore backup to data folder...");
-            // A failed copy is only logged, and the exit notice still shows. Only an IOException
-            // from the earlier steps reaches the error dialog.
+            // A failed copy puts the current folder back and reaches the error dialog, as an
+            // IOException from the earlier steps does.
             try {
                 FileUtils.copyDirectory(this.backupFile, appData);
             } catch (Exception e) {
                 AppLogger.get().info("Auto-Backup", "Restore backup failed: " + e.getMessage());
                 AppLogger.get().info("Auto-Backup", "Restore backup failed: Try to restore the backup manually, more information check https://www.app-vendor.example/faq.php?faqId=restoring-backups");
+                FileUtils.deleteDirectory(appData);
+                FileUtils.moveDirectory(previous, appData);
+                throw new IOException(e);
             }
+            FileUtils.deleteDirectory(previous);
             CommandHandler.showExitNotice(Messages.getString("SettingsFrame.backup_is_restored_tp_will_be_closed_please_restart"));
         } catch (IOException e2) {
             AppLogger.get().error("Auto-Backup", "Backup failed: " + e2.getMessage());

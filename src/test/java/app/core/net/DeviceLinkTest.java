@@ -155,6 +155,36 @@ class DeviceLinkTest {
 		assertEquals("", reply.getString("COMMUNICATION_RESULT_EXRA_STRING"));
 	}
 
+	/** The keep-alive's new socket replaces the old one, which is closed; a reset socket is dropped for a new one. */
+	@Test
+	void usbLinkClosesReplacedAndResetSockets() throws Exception {
+		Pref.getInstance().setConnectionType("USB");
+		Pref.getInstance().setPollRate(200);
+		try (ServerSocket phone = device("app.usb.port")) {
+			phone.setSoTimeout(10000);
+			AppContext.getInstance().getBridge();
+			try (Socket first = phone.accept(); Socket second = phone.accept()) {
+				// Times out unless the app closed the first socket.
+				first.setSoTimeout(3000);
+				first.getInputStream().readAllBytes();
+				PrintWriter out = new PrintWriter(second.getOutputStream(), true);
+				out.println("hello={\"pollRate\":200}");
+				out.print("half a line");
+				out.flush();
+				Thread.sleep(500);
+				second.setSoLinger(true, 0);
+				second.close();
+				// Well before the keep-alive's 5 s.
+				phone.setSoTimeout(3000);
+				phone.accept().close();
+			}
+		} finally {
+			Pref.getInstance().setPollRate(1);
+			Pref.getInstance().setConnectionType("NETWORK");
+			AppContext.getInstance().closeBridge();
+		}
+	}
+
 	@Test
 	void usbHelloSyncsThenQueuedLinesGoOutInOrder() throws Exception {
 		CountDownLatch changed = new CountDownLatch(1);

@@ -24,8 +24,10 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import javafx.scene.control.Button;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
 import javafx.scene.layout.HBox;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -96,6 +98,13 @@ class SettingsFrameTest {
 		run(() -> new SettingsFrame$24(frame, backup).handle(null));
 		assertFalse(backup.exists());
 		assertEquals(0, (int) fx(() -> frame.backupRows.getChildren().size()));
+
+		// Restoring the deleted backup from a stale row fails: the data stays and the error shows.
+		FxTest.answerNextDialog(true);
+		run(() -> new SettingsFrame$23(frame, backup).handle(null));
+		until(() -> Window.getWindows().stream().anyMatch(w -> w.getScene().getRoot() instanceof DialogPane pane
+				&& pane.getContentText().startsWith("Restoring the backup failed")));
+		assertEquals("before", Files.readString(data.resolve("note.txt")));
 	}
 
 	static Button detailButton(String key) {

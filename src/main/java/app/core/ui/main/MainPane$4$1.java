@@ -1,5 +1,7 @@
 package app.core.ui.main;
 
+import app.core.commands.CommandHandler;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -18,12 +20,13 @@ final class MainPane$4$1 implements Runnable {
 
    @Override
     public final void run() {
-      // Converts the snapshot to a Swing image and writes it as PNG. A write failure is only
-      // printed.
+      // Converts the snapshot to a Swing image and writes it as PNG. A write failure is printed
+      // and shown.
       try {
          ImageIO.write(SwingFXUtils.fromFXImage(this.owner.owner.takeSnapshot(), null), "png", this.file);
       } catch (IOException e) {
          e.printStackTrace();
+         CommandHandler.showError("Could not save the snapshot: " + e.getMessage());
       }
 
    }
