@@ -18,17 +18,27 @@ import app.frames.ButtonEditorFrame;
 import app.frames.FlowEditor;
 import app.frames.FlowSaveListener;
 import app.frames.Messages;
+import app.handler.dialog.callback.Callback;
 import app.helpers.AppContext;
 import app.settings.ui.SettingsFrame;
 import app.util.Dialogs;
 import app.util.EventBusHolder;
+import app.util.FieldUtils;
+import app.util.OsCheck;
 
 import com.google.common.eventbus.Subscribe;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javafx.application.Platform;
+import javafx.embed.swing.SwingFXUtils;
+import javafx.event.ActionEvent;
+import javafx.event.Event;
+import javafx.event.EventHandler;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.SnapshotParameters;
@@ -41,14 +51,21 @@ import javafx.scene.control.ScrollPane;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.image.WritableImage;
+import javafx.scene.input.Clipboard;
+import javafx.scene.input.ClipboardContent;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
+import javafx.stage.FileChooser;
+import javafx.stage.FileChooser.ExtensionFilter;
 import javafx.stage.Stage;
 import javafx.stage.WindowEvent;
+
+import javax.imageio.ImageIO;
 
 /**
  * The main window's content: the connection header, the Pages, Events and Flows tabs and the
@@ -79,10 +96,10 @@ public final class MainPane {
 
       Button toClipboard = new Button(Messages.getString("Snapshot.to_clipboard"));
       toClipboard.getStyleClass().add("btnSnapshotToClipboard");
-      toClipboard.setOnAction(new MainPane$1(this));
+      toClipboard.setOnAction(new SnapshotToClipboardHandler(this));
       Button toFile = new Button(Messages.getString("Snapshot.to_file"));
       toFile.getStyleClass().add("btnSnapshotToFile");
-      toFile.setOnAction(new MainPane$4(this));
+      toFile.setOnAction(new SnapshotToFileHandler(this));
       Button settings = new Button(Messages.getString("MainPane.settings"));
       settings.setOnAction(e -> new SettingsFrame(root).show());
       Region gap = new Region();
@@ -101,9 +118,9 @@ public final class MainPane {
       eventsTab.setContent(flowPane(eventList, 5));
       flowsTab.setContent(flowPane(flowList, 4));
 
-      pagesTab.setOnSelectionChanged(new MainPane$6(this, pagesTab));
-      eventsTab.setOnSelectionChanged(new MainPane$7(this, eventsTab));
-      flowsTab.setOnSelectionChanged(new MainPane$8(this, flowsTab));
+      pagesTab.setOnSelectionChanged(new PagesTabSelectionHandler(this, pagesTab));
+      eventsTab.setOnSelectionChanged(new EventsTabSelectionHandler(this, eventsTab));
+      flowsTab.setOnSelectionChanged(new FlowsTabSelectionHandler(this, flowsTab));
       tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
       tabPane.getSelectionModel().selectedItemProperty().addListener((o, old, tab) -> selectedTab = tab);
       tabPane.getTabs().addAll(pagesTab, eventsTab, flowsTab);
@@ -270,7 +287,7 @@ public final class MainPane {
       MenuItem remove = new MenuItem(Messages.getString("MainPane.remove"));
       remove.setOnAction(e -> {
          if (CommandHandler.confirm(Messages.getString("MainPane.really_want_to_remove_button"))) {
-            new MainPane$18(this, i).run();
+            new ButtonRowRemover(this, i).run();
          }
       });
       row.setContextMenu(new ContextMenu(remove));
@@ -282,8 +299,8 @@ public final class MainPane {
       VBox row = new VBox(new Label(summary == null || summary.isEmpty() ? action.getActionType() : summary));
       row.setPadding(new Insets(6));
       row.setStyle("-fx-border-color: #888888");
-      row.setOnMouseClicked(new MainPane$3(this, action));
-      row.setOnDragDetected(new MainPane$12(row));
+      row.setOnMouseClicked(new ActionDoubleClickHandler(this, action));
+      row.setOnDragDetected(new FullDragStarter(row));
       row.setOnMouseDragReleased(e -> {
          int from = firstBox.getChildren().indexOf(e.getGestureSource());
          if (from >= 0 && from != i) {
@@ -294,13 +311,13 @@ public final class MainPane {
       MenuItem remove = new MenuItem(Messages.getString("MainPane.remove"));
       remove.setOnAction(e -> {
          if (CommandHandler.confirm(Messages.getString("MainFrame.really_want_to_delete_action"))) {
-            new MainPane$17(this, i).run();
+            new ActionRowRemover(this, i).run();
          }
       });
       ContextMenu menu = new ContextMenu(remove);
       if (action instanceof ButtonSettings) {
          MenuItem reset = new MenuItem(Messages.getString("MainPane.reset"));
-         reset.setOnAction(e -> new MainPane$16(this, (ButtonSettings) action).execute());
+         reset.setOnAction(e -> new ResetLookCallback(this, (ButtonSettings) action).execute());
          menu.getItems().add(reset);
       }
       row.setOnContextMenuRequested(e -> menu.show(row, e.getScreenX(), e.getScreenY()));
@@ -318,5 +335,250 @@ public final class MainPane {
    /** An ARGB int as a CSS colour. */
    private static String css(int argb) {
       return String.format("#%06x", argb & 0xFFFFFF);
+   }
+
+   static final class SnapshotToClipboardHandler implements EventHandler<ActionEvent> {
+      MainPane owner;
+
+      SnapshotToClipboardHandler(MainPane owner) {
+         this.owner = owner;
+      }
+
+      @Override
+      public final void handle(ActionEvent event) {
+         // Runs the follow-up action through FieldUtils with the scene the root node currently
+         // belongs to.
+         FieldUtils.runOnScene(this.owner.root.getScene(), new ClipboardSnapshotWriter(this));
+      }
+   }
+
+   /**
+    * Runs after the scene's next pulse and puts the main window image on the system clipboard.
+    */
+   static final class ClipboardSnapshotWriter implements Runnable {
+      private final SnapshotToClipboardHandler owner;
+
+      ClipboardSnapshotWriter(SnapshotToClipboardHandler owner) {
+         this.owner = owner;
+      }
+
+      @Override
+      public final void run() {
+         ClipboardContent content = new ClipboardContent();
+         content.putImage(this.owner.owner.takeSnapshot());
+         Clipboard.getSystemClipboard().setContent(content);
+      }
+   }
+
+   static final class ActionDoubleClickHandler implements EventHandler<MouseEvent> {
+      private MainPane owner;
+      private final ActionBase action;
+
+      ActionDoubleClickHandler(MainPane owner, ActionBase action) {
+         this.owner = owner;
+         this.action = action;
+      }
+
+      @Override
+      public final void handle(MouseEvent event) {
+         // On macOS the command key takes the role of control
+         boolean controlDown = event.isControlDown();
+         if (OsCheck.isMac()) {
+            controlDown = event.isMetaDown();
+         }
+
+         // Only a double or higher click runs the action. With control held (command on macOS), this
+         // handler does nothing.
+         if (event.getClickCount() > 1 && !controlDown) {
+            CommandHandler.handle(this.action, this.owner.root);
+         }
+
+      }
+   }
+
+   static final class SnapshotToFileHandler implements EventHandler<ActionEvent> {
+      MainPane owner;
+
+      SnapshotToFileHandler(MainPane owner) {
+         this.owner = owner;
+      }
+
+      @Override
+      public final void handle(ActionEvent event) {
+         FileChooser chooser = new FileChooser();
+         chooser.setTitle(Messages.get("Snapshot.title_dialog_file_chooser"));
+         chooser.getExtensionFilters().addAll(new ExtensionFilter[]{new ExtensionFilter(Messages.get("Snapshot.file_snapshot_title"), new String[]{"*.png"})});
+         // The default name is the current time in epoch milliseconds, e.g. 1700000000000.png.
+         chooser.setInitialFileName((new StringBuilder(String.valueOf((new Date()).getTime()))).append(".png").toString());
+         File file = new File(AppPaths.getScreenshotDir());
+         // The initial directory is preset only when it exists.
+         if (file.exists()) {
+            chooser.setInitialDirectory(file);
+         }
+
+         file = chooser.showSaveDialog(this.owner.root);
+         // Null means the dialog was cancelled, so nothing is written.
+         if (file != null) {
+            // The snapshot is taken through the scene after the dialog has closed.
+            FieldUtils.runOnScene(this.owner.root.getScene(), new FileSnapshotWriter(this, file));
+         }
+
+      }
+   }
+
+   static final class FileSnapshotWriter implements Runnable {
+      private SnapshotToFileHandler owner;
+      private final File file;
+
+      FileSnapshotWriter(SnapshotToFileHandler owner, File file) {
+         this.owner = owner;
+         this.file = file;
+      }
+
+      @Override
+      public final void run() {
+         // Converts the snapshot to a Swing image and writes it as PNG. A write failure is printed
+         // and shown.
+         try {
+            ImageIO.write(SwingFXUtils.fromFXImage(this.owner.owner.takeSnapshot(), null), "png", this.file);
+         } catch (IOException e) {
+            e.printStackTrace();
+            CommandHandler.showError("Could not save the snapshot: " + e.getMessage());
+         }
+
+      }
+   }
+
+   static final class PagesTabSelectionHandler implements EventHandler<Event> {
+      private MainPane owner;
+      private final Tab tab;
+
+      PagesTabSelectionHandler(MainPane owner, Tab tab) {
+         this.owner = owner;
+         this.tab = tab;
+      }
+
+      @Override
+      public final void handle(Event event) {
+         // Acts only when this tab has become selected: it saves pending changes, then reloads.
+         if (this.tab.isSelected()) {
+            this.owner.commitChanges();
+            if (this.owner.selectedTab != null) {
+               this.owner.loadTab(this.owner.selectedTab.getText(), this.owner.currentState());
+            } else {
+               // With no selected tab, the state is loaded under an empty name.
+               this.owner.loadTab("", this.owner.currentState());
+            }
+         }
+
+      }
+   }
+
+   static final class EventsTabSelectionHandler implements EventHandler<Event> {
+      private MainPane owner;
+      private final Tab tab;
+
+      EventsTabSelectionHandler(MainPane owner, Tab tab) {
+         this.owner = owner;
+         this.tab = tab;
+      }
+
+      @Override
+      public final void handle(Event event) {
+         // Acts only for the newly selected tab. selectedTab must be non-null here.
+         if (this.tab.isSelected()) {
+            this.owner.commitChanges();
+            this.owner.loadTab(this.owner.selectedTab.getText(), this.owner.currentState());
+         }
+
+      }
+   }
+
+   static final class FlowsTabSelectionHandler implements EventHandler<Event> {
+      private MainPane owner;
+      private final Tab tab;
+
+      FlowsTabSelectionHandler(MainPane owner, Tab tab) {
+         this.owner = owner;
+         this.tab = tab;
+      }
+
+      @Override
+      public final void handle(Event event) {
+         // Acts only for the newly selected tab. selectedTab must be non-null here.
+         if (this.tab.isSelected()) {
+            this.owner.commitChanges();
+            this.owner.loadTab(this.owner.selectedTab.getText(), this.owner.currentState());
+         }
+
+      }
+   }
+
+   static final class FullDragStarter implements EventHandler<MouseEvent> {
+      private final VBox box;
+
+      FullDragStarter(VBox box) {
+         this.box = box;
+      }
+
+      @Override
+      public final void handle(MouseEvent event) {
+         // Starts a full press-drag gesture so nodes other than this box receive the drag events.
+         this.box.startFullDrag();
+      }
+   }
+
+   static final class ResetLookCallback implements Callback {
+      private MainPane owner;
+      private final ButtonSettings task;
+
+      ResetLookCallback(MainPane owner, ButtonSettings task) {
+         this.owner = owner;
+         this.task = task;
+      }
+
+      /**
+       * Shows the task title, resets the task, then reloads the pane so the reset state is shown.
+       */
+      @Override
+      public final void execute() {
+         Dialogs.showMessage(this.task.getTitle());
+         this.task.reset();
+         this.owner.reload();
+      }
+   }
+
+   static final class ActionRowRemover implements Runnable {
+      private MainPane owner;
+      private final int index;
+
+      ActionRowRemover(MainPane owner, int index) {
+         this.owner = owner;
+         this.index = index;
+      }
+
+      @Override
+      public final void run() {
+         this.owner.firstBox.getChildren().remove(this.index);
+         this.owner.layoutManager.removeItem(this.index);
+         this.owner.refresh();
+      }
+   }
+
+   static final class ButtonRowRemover implements Runnable {
+      private MainPane owner;
+      private final int index;
+
+      ButtonRowRemover(MainPane owner, int index) {
+         this.owner = owner;
+         this.index = index;
+      }
+
+      @Override
+      public final void run() {
+         this.owner.secondBox.getChildren().remove(this.index);
+         this.owner.layoutManager.removeSlot(this.index);
+         this.owner.refresh();
+      }
    }
 }

@@ -93,7 +93,7 @@ class MainPaneTest {
 		assertEquals(2, fx(() -> pane.firstBox.getChildren().size()));
 
 		fx(() -> {
-			new MainPane$17(pane, 0).run();
+			new MainPane.ActionRowRemover(pane, 0).run();
 			return null;
 		});
 		assertEquals(1, fx(() -> pane.firstBox.getChildren().size()));
@@ -102,7 +102,7 @@ class MainPaneTest {
 
 		int b = pane.layoutManager.getButtons().indexOf(page.getButton(1, 0));
 		fx(() -> {
-			new MainPane$18(pane, b).run();
+			new MainPane.ButtonRowRemover(pane, b).run();
 			return null;
 		});
 		assertEquals(slots - 1, fx(() -> pane.secondBox.getChildren().size()));
