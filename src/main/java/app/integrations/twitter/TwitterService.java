@@ -11,7 +11,7 @@ import twitter4j.auth.AccessToken;
  */
 public final class TwitterService {
 
-	/** The sign-in page sends the browser here with the verifier; SettingsFrame$9 watches for it. */
+	/** The sign-in page sends the browser here with the verifier; SettingsFrame.TwitterCallbackListener watches for it. */
 	public static final String CALLBACK_URL = "https://www.app-vendor.example/apps/app/twittercallback";
 
 	private static Twitter client;

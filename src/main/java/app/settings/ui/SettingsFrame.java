@@ -9,15 +9,22 @@ import app.core.net.events.ConnectionChangedEvent;
 import app.core.theme.ThemeManager;
 import app.core.updater2.UpdateCheckThread;
 import app.core.utilities.Pref;
+import app.dialogs.DialogConfig;
+import app.dialogs.DialogUtils;
+import app.dialogs.presets.DialogPresets;
 import app.frames.Messages;
+import app.frames.UrlChangeListener;
 import app.frames.WebDialog;
 import app.helpers.AppContext;
 import app.integration.license.LicenseCheck;
+import app.integrations.converter.ConverterDialog;
 import app.integrations.converter.ConverterItem;
 import app.integrations.converter.ConverterStore;
+import app.integrations.links.HelpLinks;
 import app.integrations.twitter.TwitterService;
 import app.plugins.PageRegistry;
 import app.plugins.Plugin;
+import app.plugins.upgrade.ProUpgradeFrame;
 import app.util.EventBusHolder;
 import app.util.FieldUtils;
 import app.util.NodeStyler;
@@ -25,14 +32,20 @@ import app.util.PrefsStore;
 
 import com.google.common.eventbus.Subscribe;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import javafx.application.Platform;
 import javafx.event.ActionEvent;
@@ -42,18 +55,23 @@ import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
+import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TreeCell;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
 import javafx.scene.control.cell.PropertyValueFactory;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
+import javafx.scene.text.Text;
+import javafx.stage.Modality;
 import javafx.stage.Stage;
 import javafx.stage.StageStyle;
 
@@ -61,6 +79,7 @@ import org.apache.commons.io.FileUtils;
 
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
+import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
 
 /**
@@ -85,8 +104,8 @@ public class SettingsFrame extends Stage {
     private final MenuButton connectionMenu = new MenuButton();
     private final Label updateLabel = new Label();
     private final Label twitterLabel = new Label();
-    private final Button twitterConnect = button("SettingsFrame.twitter_connect_btn", new SettingsFrame$6(this));
-    private final Button twitterRemove = button("SettingsFrame.remove_btn", new SettingsFrame$7(this));
+    private final Button twitterConnect = button("SettingsFrame.twitter_connect_btn", new TwitterConnectHandler(this));
+    private final Button twitterRemove = button("SettingsFrame.remove_btn", new TwitterRemoveHandler(this));
 
     public SettingsFrame(Stage owner) {
         initStyle(StageStyle.UNDECORATED);
@@ -96,13 +115,13 @@ public class SettingsFrame extends Stage {
         container.getStyleClass().add("baseStage");
 
         BorderPane titleBar = NodeStyler.createTitleBar(this, Messages.getString("SettingsFrame.title"));
-        titleBar.setOnMousePressed(new SettingsFrame$4(this));
-        titleBar.setOnMouseDragged(new SettingsFrame$13(this));
+        titleBar.setOnMousePressed(new TitleBarPressHandler(this));
+        titleBar.setOnMouseDragged(new TitleBarDragHandler(this));
         Button help = new Button("?");
-        help.setOnAction(new SettingsFrame$3());
+        help.setOnAction(new OpenHelpHandler());
         Button close = new Button("X");
         close.getStyleClass().add("exitButton");
-        close.setOnAction(new SettingsFrame$14(this));
+        close.setOnAction(new CloseHandler(this));
         titleBar.setRight(new HBox(4, help, close));
 
         TreeItem<String> rootItem = new TreeItem<>();
@@ -110,13 +129,13 @@ public class SettingsFrame extends Stage {
         addSection(rootItem, "plugins", buildPlugins());
         addSection(rootItem, "twitter", buildTwitter());
         addSection(rootItem, "twitch", buildTwitch());
-        addSection(rootItem, "converters", new VBox(8, button("SettingsFrame.add_btn", new SettingsFrame$2(this)), converterRows));
-        addSection(rootItem, "backups", new VBox(8, button("SettingsFrame.create_backup_btn", new SettingsFrame$20(this)), backupRows));
+        addSection(rootItem, "converters", new VBox(8, button("SettingsFrame.add_btn", new AddConverterHandler(this)), converterRows));
+        addSection(rootItem, "backups", new VBox(8, button("SettingsFrame.create_backup_btn", new CreateBackupHandler(this)), backupRows));
         addSection(rootItem, "info", buildInfo());
         TreeView<String> sectionTree = new TreeView<>(rootItem);
         sectionTree.setShowRoot(false);
         NodeStyler.setFixedWidth(sectionTree, 170);
-        sectionTree.setOnMouseClicked(new SettingsFrame$16(this, sectionTree));
+        sectionTree.setOnMouseClicked(new SectionClickHandler(this, sectionTree));
         content.setPadding(new Insets(12));
 
         container.getChildren().add(new BorderPane(content, titleBar, null, null, sectionTree));
@@ -129,7 +148,7 @@ public class SettingsFrame extends Stage {
         EventBusHolder.get().register(this);
         sectionTree.getSelectionModel().select(0);
         openItem(rootItem.getChildren().get(0).getValue());
-        Platform.runLater(new SettingsFrame$10(this));
+        Platform.runLater(new BackupListLoader(this));
     }
 
     private void addSection(TreeItem<String> root, String key, Node page) {
@@ -149,18 +168,18 @@ public class SettingsFrame extends Stage {
         String[][] options = { { "Network", "NETWORK" }, { "USB", "USB" } };
         for (String[] o : options) {
             MenuItem item = new MenuItem(o[0]);
-            item.setOnAction(new SettingsFrame$8(this, o[0], o[1]));
+            item.setOnAction(new ConnectionTypeHandler(this, o[0], o[1]));
             connectionMenu.getItems().add(item);
         }
         Button check = button("SettingsFrame.check_updates_btn", e -> new UpdateCheckThread((newer, remote, url) -> Platform.runLater(() -> updateLabel.setText(remote == null
                 ? Messages.getString("SettingsFrame.update_failed")
                 : newer ? Messages.getString("SettingsFrame.update_newer") + " " + remote.getDisplayName() : Messages.getString("SettingsFrame.update_current")))).start());
         return new VBox(10, new Label(Messages.getString("SettingsFrame.connection_type")), new HBox(10, connectionMenu, stateLabel),
-                new HBox(10, check, updateLabel), button("SettingsFrame.clear_data_btn", new SettingsFrame$15(this)));
+                new HBox(10, check, updateLabel), button("SettingsFrame.clear_data_btn", new ClearDataHandler(this)));
     }
 
     private Node buildPlugins() {
-        pluginList.setCellFactory(v -> new SettingsFrame$11());
+        pluginList.setCellFactory(v -> new PluginCell());
         pluginList.getSelectionModel().selectedItemProperty().addListener((o, old, v) -> {
             if (v != null) {
                 showPlugin(v);
@@ -175,7 +194,7 @@ public class SettingsFrame extends Stage {
     }
 
     private Node buildTwitch() {
-        return new HBox(10, button("SettingsFrame.get_token_btn", new SettingsFrame$5()));
+        return new HBox(10, button("SettingsFrame.get_token_btn", new OpenTokenPageHandler()));
     }
 
     private Node buildInfo() {
@@ -185,14 +204,14 @@ public class SettingsFrame extends Stage {
         value.setCellValueFactory(new PropertyValueFactory<>("value"));
         dataTable.getColumns().add(name);
         dataTable.getColumns().add(value);
-        return new VBox(8, dataTable, button("SettingsFrame.copy_info_btn", new SettingsFrame$25(this)));
+        return new VBox(8, dataTable, button("SettingsFrame.copy_info_btn", new CopyInfoHandler(this)));
     }
 
     /** Puts the chosen section in the centre; the backup list is refreshed each time it is shown. */
     final void openItem(String section) {
         content.setCenter(sections.get(section));
         if (section.equals(Messages.getString("SettingsFrame.section_backups"))) {
-            Platform.runLater(new SettingsFrame$17(this));
+            Platform.runLater(new BackupListRefresher(this));
         }
     }
 
@@ -231,11 +250,11 @@ public class SettingsFrame extends Stage {
         Arrays.sort(folders, Comparator.comparingLong(File::lastModified).thenComparing(File::getName).reversed());
         for (File f : folders) {
             Label size = new Label("…");
-            Thread sizer = new Thread(new SettingsFrame$21(f, size));
+            Thread sizer = new Thread(new BackupSizeReader(f, size));
             sizer.setDaemon(true);
             sizer.start();
-            backupRows.getChildren().add(new HBox(10, new Label(f.getName()), size, button("SettingsFrame.open_btn", new SettingsFrame$22(f)),
-                    button("SettingsFrame.restore_btn", new SettingsFrame$23(this, f)), button("SettingsFrame.delete_btn", new SettingsFrame$24(this, f))));
+            backupRows.getChildren().add(new HBox(10, new Label(f.getName()), size, button("SettingsFrame.open_btn", new OpenBackupHandler(f)),
+                    button("SettingsFrame.restore_btn", new RestoreBackupHandler(this, f)), button("SettingsFrame.delete_btn", new DeleteBackupHandler(this, f))));
         }
     }
 
@@ -271,11 +290,11 @@ public class SettingsFrame extends Stage {
                 Button toggle = new Button(Messages.getString(p.isAllowed() ? "SettingsFrame.plugin_revoke_btn" : "SettingsFrame.plugin_allow_btn"));
                 if (p.needsUpgrade() && !LicenseCheck.isLicensed()) {
                     toggle.setText(Messages.getString("SettingsFrame.plugin_upgrade_btn"));
-                    toggle.setOnAction(new SettingsFrame$12(this));
+                    toggle.setOnAction(new PluginUpgradeHandler(this));
                 } else {
-                    toggle.setOnAction(new SettingsFrame$18(p, toggle));
+                    toggle.setOnAction(new PluginToggleHandler(p, toggle));
                 }
-                pluginDetail.getChildren().addAll(new Label(name), toggle, button("SettingsFrame.remove_btn", new SettingsFrame$19(this, p)));
+                pluginDetail.getChildren().addAll(new Label(name), toggle, button("SettingsFrame.remove_btn", new PluginRemoveHandler(this, p)));
             }
         }
     }
@@ -285,7 +304,7 @@ public class SettingsFrame extends Stage {
         try {
             Twitter twitter = TwitterService.createClient();
             RequestToken token = twitter.getOAuthRequestToken(TwitterService.CALLBACK_URL);
-            new WebDialog(this, token.getAuthorizationURL(), new SettingsFrame$9(this, twitter, token)).show();
+            new WebDialog(this, token.getAuthorizationURL(), new TwitterCallbackListener(this, twitter, token)).show();
         } catch (TwitterException e) {
             CommandHandler.showError("Could not connect with Twitter. Please try again later.");
         }
@@ -305,7 +324,586 @@ public class SettingsFrame extends Stage {
         converterRows.getChildren().clear();
         for (ConverterItem item : ConverterStore.getItems()) {
             converterRows.getChildren().add(new HBox(10, new Label(item.getName() + ": 1 " + item.getFromUnit() + " = " + item.getFactor() + " " + item.getToUnit()),
-                    button("SettingsFrame.remove_btn", new SettingsFrame$26(this, item))));
+                    button("SettingsFrame.remove_btn", new RemoveConverterHandler(this, item))));
+        }
+    }
+
+    static final class AddConverterHandler implements EventHandler<ActionEvent> {
+        private SettingsFrame owner;
+
+        AddConverterHandler(SettingsFrame owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void handle(ActionEvent event) {
+            ConverterDialog converter = new ConverterDialog(this.owner);
+            // initOwner and initModality must run before show; JavaFX rejects them once the dialog is
+            // shown.
+            converter.initOwner(this.owner);
+            converter.initModality(Modality.APPLICATION_MODAL);
+            converter.show();
+        }
+    }
+
+    static final class OpenHelpHandler implements EventHandler<ActionEvent> {
+        OpenHelpHandler() {
+        }
+
+        /**
+         * Opens the help URL from HelpLinks, resolved at click time.
+         */
+        @Override
+        public final void handle(ActionEvent event) {
+            FieldUtils.openUrl(HelpLinks.getUrl());
+        }
+    }
+
+    static final class TitleBarPressHandler implements EventHandler<MouseEvent> {
+        private SettingsFrame owner;
+
+        TitleBarPressHandler(SettingsFrame owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void handle(MouseEvent dme) {
+            TitleBarPressHandler self = this;
+            // Scene coordinates of the press; the drag handler subtracts them from screen coordinates.
+            self.owner.dragOffsetX = dme.getSceneX();
+            self.owner.dragOffsetY = dme.getSceneY();
+        }
+    }
+
+    static final class OpenTokenPageHandler implements EventHandler<ActionEvent> {
+        OpenTokenPageHandler() {
+        }
+
+        /**
+         * Opens the token page in the browser via FieldUtils.openUrl.
+         */
+        @Override
+        public final void handle(ActionEvent event) {
+            FieldUtils.openUrl("https://twitchapps.com/tmi/");
+        }
+    }
+
+    static final class TwitterConnectHandler implements EventHandler<ActionEvent> {
+        private SettingsFrame owner;
+
+        TwitterConnectHandler(SettingsFrame owner) {
+            this.owner = owner;
+        }
+
+        /**
+         * Starts the Twitter login flow through the owner frame.
+         */
+        @Override
+        public final void handle(ActionEvent event) {
+            this.owner.loginTwitter();
+        }
+    }
+
+    static final class TwitterRemoveHandler implements EventHandler<ActionEvent> {
+        private SettingsFrame owner;
+
+        TwitterRemoveHandler(SettingsFrame owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void handle(ActionEvent event) {
+            TwitterRemoveHandler self = this;
+            // After confirmation, disconnects and clears the frame's screen name before updating, so
+            // the UI shows the disconnected state.
+            if (CommandHandler.confirm(Messages.getString("SettingsFrame.question_remove_twitter"))) {
+                TwitterService.disconnect();
+                self.owner.twitterScreenName = "";
+                self.owner.updateTwitterUi();
+            }
+        }
+    }
+
+    static final class ConnectionTypeHandler implements EventHandler<ActionEvent> {
+        private SettingsFrame owner;
+        private final String value;
+
+        ConnectionTypeHandler(SettingsFrame owner, String first, String value) {
+            this.owner = owner;
+            this.value = value;
+        }
+
+        /**
+         * Applies this item's value, then refreshes the owner so the UI reflects the new option.
+         */
+        @Override
+        public final void handle(ActionEvent event) {
+            ConnectionTypeHandler self = this;
+            SettingsFrame.applyOption(self.value);
+            self.owner.refreshState();
+        }
+    }
+
+    static final class TwitterCallbackListener implements UrlChangeListener {
+        private final Twitter twitter;
+        private SettingsFrame owner;
+        private final RequestToken requestToken;
+
+        TwitterCallbackListener(SettingsFrame owner, Twitter twitter, RequestToken requestToken) {
+            this.owner = owner;
+            this.twitter = twitter;
+            this.requestToken = requestToken;
+        }
+
+        @Override
+        public final void onUrlChanged(String url, WebDialog dialog) {
+            if (url.contains("https://www.app-vendor.example/apps/app/twittercallback")) {
+                // The verifier is the text after the last '='; "...oauth_verifier=abc" gives abc.
+                String oauthVerifier = url.substring(url.lastIndexOf("=") + 1);
+                try {
+                    // Tokens are saved only if both the exchange and the credential check succeed.
+                    AccessToken accessToken = this.twitter.getOAuthAccessToken(this.requestToken, oauthVerifier);
+                    this.twitter.verifyCredentials().getId();
+                    Pref.get().setTwitterToken(accessToken.getToken());
+                    Pref.get().setTwitterTokenSecret(accessToken.getTokenSecret());
+                    Pref.get().setTwitterScreenName(accessToken.getScreenName());
+                    TwitterService.connect();
+                    this.owner.twitterScreenName = accessToken.getScreenName();
+                } catch (TwitterException e) {
+                    CommandHandler.showError("Could not connect with Twitter. Please try again later.");
+                }
+                // Runs on success and failure alike.
+                dialog.hide();
+                this.owner.updateTwitterUi();
+            }
+        }
+    }
+
+    /**
+     * Runnable that refreshes the owner's backup list when run.
+     */
+    static final class BackupListLoader implements Runnable {
+        private SettingsFrame owner;
+
+        BackupListLoader(SettingsFrame owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run() {
+            this.owner.refreshBackups();
+        }
+    }
+
+    static final class PluginCell extends ListCell<String> {
+        PluginCell() {
+        }
+
+        @Override
+        protected final void updateItem(String item, boolean empty) {
+            PluginCell self = this;
+            String str = item;
+            boolean isEmpty = empty;
+            super.updateItem(str, isEmpty);
+            // Cells are reused, so an empty or null row must clear both text and style.
+            if (isEmpty || str == null) {
+                self.setText(null);
+                self.setStyle(null);
+                return;
+            }
+            self.setText(str);
+            self.setStyle("-fx-background-color: #333333;");
+        }
+    }
+
+    static final class PluginUpgradeHandler implements EventHandler<ActionEvent> {
+        private SettingsFrame owner;
+
+        PluginUpgradeHandler(SettingsFrame owner) {
+            this.owner = owner;
+        }
+
+        /**
+         * Shown for a feature that needs the pro upgrade. The upgrade window opens, owned by the
+         * settings stage, only on a positive answer.
+         */
+        @Override
+        public final void handle(ActionEvent event) {
+            PluginUpgradeHandler self = this;
+            DialogConfig standardGenericDialogConfig = DialogPresets.standardGeneric(-1);
+            standardGenericDialogConfig.message = Messages.getString("ProUpgrade.msg_use_plugin_needs_pro");
+            DialogConfig config = standardGenericDialogConfig;
+            if (DialogUtils.show(2, config, true, true) == DialogUtils.POSITIVE) {
+                new ProUpgradeFrame(self.owner.stage).show();
+            }
+        }
+    }
+
+    static final class TitleBarDragHandler implements EventHandler<MouseEvent> {
+        private SettingsFrame owner;
+
+        TitleBarDragHandler(SettingsFrame owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void handle(MouseEvent dme) {
+            TitleBarDragHandler self = this;
+            // Keeps the press point under the cursor; the offsets are scene coordinates recorded on
+            // press.
+            self.owner.stage.setX(dme.getScreenX() - self.owner.dragOffsetX);
+            self.owner.stage.setY(dme.getScreenY() - self.owner.dragOffsetY);
+        }
+    }
+
+    static final class CloseHandler implements EventHandler<ActionEvent> {
+        private SettingsFrame owner;
+
+        CloseHandler(SettingsFrame owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void handle(ActionEvent event) {
+            CloseHandler self = this;
+            SettingsFrame owner = self.owner;
+            // Unregistering before hiding stops the hidden frame from receiving further bus events.
+            EventBusHolder.get().unregister(owner);
+            self.owner.stage.hide();
+        }
+    }
+
+    static final class ClearDataHandler implements EventHandler<ActionEvent> {
+        private SettingsFrame owner;
+
+        ClearDataHandler(SettingsFrame owner) {
+            this.owner = owner;
+        }
+
+        /**
+         * Delegates the clear action to the owner's clearData.
+         */
+        @Override
+        public final void handle(ActionEvent event) {
+            this.owner.clearData();
+        }
+    }
+
+    static final class SectionClickHandler implements EventHandler<MouseEvent> {
+        private final TreeView treeView;
+        private SettingsFrame owner;
+
+        SectionClickHandler(SettingsFrame owner, TreeView view) {
+            this.owner = owner;
+            this.treeView = view;
+        }
+
+        @Override
+        public final void handle(MouseEvent mouseEvent) {
+            SectionClickHandler self = this;
+            // Single clicks only. Opens an item only when the click lands on text or a non-empty cell,
+            // so clicks on blank space do nothing.
+            if (mouseEvent.getClickCount() == 1) {
+                Node node = mouseEvent.getPickResult().getIntersectedNode();
+                if ((node instanceof Text) || ((node instanceof TreeCell) && ((TreeCell) node).getText() != null)) {
+                    // Uses the current selection rather than the picked node; null means nothing is
+                    // selected.
+                    TreeItem<String> item = (TreeItem) self.treeView.getSelectionModel().getSelectedItem();
+                    if (item != null) {
+                        self.owner.openItem((String) item.getValue());
+                    }
+                }
+            }
+        }
+    }
+
+    static final class BackupListRefresher implements Runnable {
+        private SettingsFrame owner;
+
+        BackupListRefresher(SettingsFrame owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run() {
+            this.owner.refreshBackups();
+        }
+    }
+
+    static final class PluginToggleHandler implements EventHandler<ActionEvent> {
+        private final Button button;
+        private final Plugin plugin;
+
+        PluginToggleHandler(Plugin plugin, Button button) {
+            this.plugin = plugin;
+            this.button = button;
+        }
+
+        /**
+         * Toggles the plugin's permission. Each branch asks first; on confirm the allowed flag is set
+         * before starting or stopping, and the button flips to the opposite action. Declining changes
+         * nothing.
+         */
+        @Override
+        public final void handle(ActionEvent event) {
+            PluginToggleHandler self = this;
+            String confirmMessage;
+            if (self.plugin.isAllowed()) {
+                confirmMessage = Messages.getString("SettingsFrame.msg_sure_to_stop_plugin");
+                if (CommandHandler.confirm(confirmMessage)) {
+                    self.plugin.setAllowed(false);
+                    self.plugin.stop();
+                    self.button.setText(Messages.getString("SettingsFrame.plugin_allow_btn"));
+                    return;
+                }
+            } else {
+                confirmMessage = Messages.getString("SettingsFrame.msg_sure_to_start_plugin");
+                if (CommandHandler.confirm(confirmMessage)) {
+                    self.plugin.setAllowed(true);
+                    self.plugin.start();
+                    self.button.setText(Messages.getString("SettingsFrame.plugin_revoke_btn"));
+                }
+            }
+        }
+    }
+
+    static final class PluginRemoveHandler implements EventHandler<ActionEvent> {
+        private SettingsFrame owner;
+        private final Plugin plugin;
+
+        PluginRemoveHandler(SettingsFrame owner, Plugin plugin) {
+            this.owner = owner;
+            this.plugin = plugin;
+        }
+
+        @Override
+        public final void handle(ActionEvent event) {
+            PluginRemoveHandler self = this;
+            String confirmMessage = Messages.getString("SettingsFrame.msg_sure_to_remove_plugin");
+            // The plugin is stopped before removal. The view resets to an empty plugin selection
+            // later, via runLater, after this handler returns.
+            if (CommandHandler.confirm(confirmMessage)) {
+                self.plugin.stop();
+                self.plugin.remove();
+                Platform.runLater(() -> self.owner.showPlugin(""));
+            }
+        }
+    }
+
+    static final class CreateBackupHandler implements EventHandler<ActionEvent> {
+        private SettingsFrame owner;
+
+        CreateBackupHandler(SettingsFrame owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void handle(ActionEvent event) {
+            CreateBackupHandler self = this;
+            FieldUtils.createBackup(self.owner.stage);
+            // Refresh after creating so the new backup appears in the list.
+            self.owner.refreshBackups();
+        }
+    }
+
+    static final class BackupSizeReader implements Runnable {
+        private final File file;
+        private final Label label;
+
+        BackupSizeReader(File file, Label label) {
+            this.file = file;
+            this.label = label;
+        }
+
+        /**
+         * Sums the sizes of all regular files under the backup folder, then sets the label on the FX
+         * thread via runLater. If the walk fails, the size stays 0.
+         */
+        @Override
+        public final void run() {
+            long sizeOfBackup = 0;
+            try (Stream<Path> walk = Files.walk(this.file.toPath())) {
+                sizeOfBackup = walk.map(path -> path.toFile()).filter(entry -> entry.isFile()).mapToLong(entry -> entry.length()).sum();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            final long finalSizeOfBackup = sizeOfBackup;
+            final Label finalLabel = this.label;
+            Platform.runLater(new Runnable() {
+                @Override
+                public void run() {
+                    String sizeReadable;
+                    long size = finalSizeOfBackup;
+                    // Zero or negative sizes show a plain 0 with no unit.
+                    if (size <= 0) {
+                        sizeReadable = "0";
+                    } else {
+                        String[] pluralStrings = new String[]{"B", "KB", "MB", "GB", "TB"};
+                        Object[] parts = new Object[2];
+                        // The unit index is the floor of log base 1024. For example, 1536 bytes gives
+                        // index 1, shown as 1.5 KB.
+                        parts[0] = Double.valueOf(((double) size) / Math.pow(1024.0d, (double) ((int) (Math.log10((double) size) / Math.log10(1024.0d)))));
+                        parts[1] = pluralStrings[(int) (Math.log10((double) size) / Math.log10(1024.0d))];
+                        sizeReadable = new DecimalFormat("#,##0.#").format(parts[0]) + " " + parts[1];
+                    }
+                    finalLabel.setText(sizeReadable);
+                }
+            });
+        }
+    }
+
+    static final class OpenBackupHandler implements EventHandler<ActionEvent> {
+        private final File backupFile;
+
+        OpenBackupHandler(File file) {
+            this.backupFile = file;
+        }
+
+        @Override
+        public final void handle(ActionEvent event) {
+            File file = this.backupFile;
+            // Opens the backup folder in the system file manager only after confirmation; open
+            // failures are logged and otherwise ignored. AWT's Desktop.open hangs the FX thread on
+            // Linux, so the folder goes to the platform opener through openUrl.
+            if (CommandHandler.confirm(Messages.getString("SettingsFrame.do_you_want_to_open_backup_folder"))) {
+                FieldUtils.openUrl(file.toURI().toString());
+            }
+        }
+    }
+
+    static final class RestoreBackupHandler implements EventHandler<ActionEvent> {
+        private final File backupFile;
+        private SettingsFrame owner;
+
+        RestoreBackupHandler(SettingsFrame owner, File file) {
+            this.owner = owner;
+            this.backupFile = file;
+        }
+
+        @Override
+        public final void handle(ActionEvent event) {
+            RestoreBackupHandler self = this;
+            File file = self.backupFile;
+            // Restore replaces the whole data folder, so it asks first, then runs the work through
+            // runWithProgress on this scene.
+            if (CommandHandler.confirm(Messages.getString("SettingsFrame.are_you_sure_to_restore_backup"))) {
+                FieldUtils.runWithProgress(self.owner.getScene(), new BackupRestorer(file));
+            }
+        }
+    }
+
+    static final class BackupRestorer implements Runnable {
+        private final File backupFile;
+
+        BackupRestorer(File file) {
+            this.backupFile = file;
+        }
+
+        /**
+         * Order matters: plugins are stopped and preferences closed before the data folder is set aside
+         * and replaced.
+         */
+        @Override
+        public final void run() {
+            File appData = new File(AppPaths.getDataFolder());
+            File previous = new File(appData.getPath() + ".previous");
+            try {
+                AppLogger.get().info("Auto-Backup", "Stopping plugins...");
+                PageRegistry.get().stopAll();
+                AppLogger.get().info("Auto-Backup", "Force close not stopped plugins...");
+                PageRegistry.get().forceCloseRemaining();
+                PrefsStore.get().close();
+                AppLogger.get().info("Auto-Backup", "Delete current data folder...");
+                // The current folder is kept aside until the copy has worked.
+                FileUtils.moveDirectory(appData, previous);
+                AppLogger.get().info("Auto-Backup", "Restore backup to data folder...");
+                // A failed copy puts the current folder back and reaches the error dialog, as an
+                // IOException from the earlier steps does.
+                try {
+                    FileUtils.copyDirectory(this.backupFile, appData);
+                } catch (Exception e) {
+                    AppLogger.get().info("Auto-Backup", "Restore backup failed: " + e.getMessage());
+                    AppLogger.get().info("Auto-Backup", "Restore backup failed: Try to restore the backup manually, more information check https://www.app-vendor.example/faq.php?faqId=restoring-backups");
+                    FileUtils.deleteDirectory(appData);
+                    FileUtils.moveDirectory(previous, appData);
+                    throw new IOException(e);
+                }
+                FileUtils.deleteDirectory(previous);
+                CommandHandler.showExitNotice(Messages.getString("SettingsFrame.backup_is_restored_tp_will_be_closed_please_restart"));
+            } catch (IOException e2) {
+                AppLogger.get().error("Auto-Backup", "Backup failed: " + e2.getMessage());
+                CommandHandler.showErrorDialog("Something went wrong...", "Restoring the backup failed. Please try again. If it fails again, visit our websites FAQ for a guide to restore the backup manually.");
+            }
+        }
+    }
+
+    static final class DeleteBackupHandler implements EventHandler<ActionEvent> {
+        private final File backupFile;
+        private SettingsFrame owner;
+
+        DeleteBackupHandler(SettingsFrame owner, File file) {
+            this.owner = owner;
+            this.backupFile = file;
+        }
+
+        @Override
+        public final void handle(ActionEvent event) {
+            DeleteBackupHandler self = this;
+            File file = self.backupFile;
+            // Deletes the whole backup folder after confirmation. The list is refreshed only on
+            // success; on a failed delete the error is logged and the list is not refreshed.
+            if (CommandHandler.confirm(Messages.getString("SettingsFrame.are_you_sure_to_delete_backup"))) {
+                try {
+                    FileUtils.deleteDirectory(file);
+                    self.owner.refreshBackups();
+                } catch (IOException e) {
+                    AppLogger.get().error("Icon Pack", "Cannot remove the icon pack from " + file.getAbsolutePath());
+                }
+            }
+        }
+    }
+
+    static final class CopyInfoHandler implements EventHandler<ActionEvent> {
+        private SettingsFrame owner;
+
+        CopyInfoHandler(SettingsFrame owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void handle(ActionEvent event) {
+            String info = "Example App desktop data: \n\n";
+            // Appends one "name: value" line per table row, in table order, after the header. An empty
+            // table copies the header alone.
+            for (InfoEntry data : this.owner.dataTable.getItems()) {
+                StringBuilder stringBuilder = new StringBuilder(String.valueOf(info));
+                stringBuilder.append(data.getName());
+                stringBuilder.append(": ");
+                stringBuilder.append(data.getValue());
+                stringBuilder.append("\n");
+                info = stringBuilder.toString();
+            }
+            StringSelection stringSelection = new StringSelection(info);
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stringSelection, stringSelection);
+        }
+    }
+
+    static final class RemoveConverterHandler implements EventHandler<ActionEvent> {
+        private final ConverterItem item;
+        private SettingsFrame owner;
+
+        RemoveConverterHandler(SettingsFrame owner, ConverterItem item) {
+            this.owner = owner;
+            this.item = item;
+        }
+
+        @Override
+        public final void handle(ActionEvent event) {
+            RemoveConverterHandler self = this;
+            // Removes the entry by id from the store, then reloads the frame so it disappears from the
+            // view.
+            ConverterStore.remove(self.item.getId());
+            self.owner.reload();
         }
     }
 }

@@ -79,7 +79,7 @@ class SettingsFrameTest {
 	void backupIsCreatedListedRestoredAndDeleted() throws Exception {
 		Files.createDirectories(data);
 		Files.writeString(data.resolve("note.txt"), "before");
-		run(() -> new SettingsFrame$20(frame).handle(null));
+		run(() -> new SettingsFrame.CreateBackupHandler(frame).handle(null));
 		until(() -> frame.backupRows.getChildren().size() == 1
 				&& !((Label) ((HBox) frame.backupRows.getChildren().get(0)).getChildren().get(1)).getText().equals("…"));
 		File backup = backups.toFile().listFiles(File::isDirectory)[0];
@@ -90,18 +90,18 @@ class SettingsFrameTest {
 		// The restore runs on runWithProgress's worker and ends in showExitNotice, which exits only
 		// once dismissed; the notice is left open, so that worker waits and the JVM stays up.
 		FxTest.answerNextDialog(true);
-		run(() -> new SettingsFrame$23(frame, backup).handle(null));
+		run(() -> new SettingsFrame.RestoreBackupHandler(frame, backup).handle(null));
 		until(() -> !Files.exists(data.resolve("extra.txt")) && Files.exists(data.resolve("note.txt"))
 				&& Files.readString(data.resolve("note.txt")).equals("before"));
 
 		FxTest.answerNextDialog(true);
-		run(() -> new SettingsFrame$24(frame, backup).handle(null));
+		run(() -> new SettingsFrame.DeleteBackupHandler(frame, backup).handle(null));
 		assertFalse(backup.exists());
 		assertEquals(0, (int) fx(() -> frame.backupRows.getChildren().size()));
 
 		// Restoring the deleted backup from a stale row fails: the data stays and the error shows.
 		FxTest.answerNextDialog(true);
-		run(() -> new SettingsFrame$23(frame, backup).handle(null));
+		run(() -> new SettingsFrame.RestoreBackupHandler(frame, backup).handle(null));
 		until(() -> Window.getWindows().stream().anyMatch(w -> w.getScene().getRoot() instanceof DialogPane pane
 				&& pane.getContentText().startsWith("Restoring the backup failed")));
 		assertEquals("before", Files.readString(data.resolve("note.txt")));
@@ -144,7 +144,7 @@ class SettingsFrameTest {
 		FxTest.answerNextDialog(true);
 		run(() -> {
 			frame.twitterScreenName = "someone";
-			new SettingsFrame$7(frame).handle(null);
+			new SettingsFrame.TwitterRemoveHandler(frame).handle(null);
 		});
 		assertEquals("", Pref.get().getTwitterToken());
 		assertEquals("", Pref.get().getTwitterTokenSecret());
@@ -167,12 +167,12 @@ class SettingsFrameTest {
 
 	@Test
 	void applyOptionSwitchesTheBridge() throws Exception {
-		run(() -> new SettingsFrame$8(frame, "USB", "USB").handle(null));
+		run(() -> new SettingsFrame.ConnectionTypeHandler(frame, "USB", "USB").handle(null));
 		assertEquals("USB", Pref.get().getConnectionType());
 		assertTrue(AppContext.getInstance().getBridge() instanceof UsbBridge);
 		assertEquals(Messages.getString("SettingsFrame.not_connected"), fx(() -> frame.stateLabel.getText()));
 
-		run(() -> new SettingsFrame$8(frame, "Network", "NETWORK").handle(null));
+		run(() -> new SettingsFrame.ConnectionTypeHandler(frame, "Network", "NETWORK").handle(null));
 		assertEquals("NETWORK", Pref.get().getConnectionType());
 		assertTrue(AppContext.getInstance().getBridge() instanceof ThreadedBridge);
 	}
