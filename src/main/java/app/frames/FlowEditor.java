@@ -238,7 +238,7 @@ public final class FlowEditor extends BaseStage {
 
 		rootPane = new BorderPane();
 		// The first handler saves through the callback and the second cancels.
-		rootPane.setBottom(NodeStyler.buttonBar(new FlowEditor$1(this, mode, editedFlow, callback), new FlowEditor$4(this, callback)));
+		rootPane.setBottom(NodeStyler.buttonBar(new FlowEditorSaveHandler(this, mode, editedFlow, callback), new FlowEditorCancelHandler(this, callback)));
 
 		String title = Messages.getString("FlowEditor.Title_for_Events");
 		BorderPane borderPane = new BorderPane();
@@ -256,11 +256,11 @@ public final class FlowEditor extends BaseStage {
 		} else {
 			exitButton.getStyleClass().add("exitButtonWin");
 		}
-		exitButton.setOnAction(new FlowEditor$10(this));
+		exitButton.setOnAction(new FlowEditorCloseHandler(this));
 
 		Button maxButton = new Button();
 		maxButton.getStyleClass().add("maxButton");
-		maxButton.setOnAction(new FlowEditor$11(this));
+		maxButton.setOnAction(new FlowEditorMaximizeHandler(this));
 
 		if(OsCheck.isMac() == true) {
 			HBox leftSide = new HBox(10);
@@ -316,7 +316,7 @@ public final class FlowEditor extends BaseStage {
 		setX(point.x);
 		setY(point.y);
 
-		scene.setOnKeyPressed(new FlowEditor$8(this));
+		scene.setOnKeyPressed(new FlowEditorKeyHandler(this));
 
 		AlertBuilder.applyDefaults(this, DEFAULT_WIDTH, DEFAULT_HEIGHT);
 
@@ -392,7 +392,7 @@ public final class FlowEditor extends BaseStage {
 		}
 
 		// Deferred so the first list build runs after the constructor has finished.
-		Platform.runLater(new FlowEditor$9(this));
+		Platform.runLater(new FlowEditorFirstBuild(this));
 
 		setTitle("Panelcraft Flow Editor");
 	}
@@ -489,7 +489,7 @@ public final class FlowEditor extends BaseStage {
 
 		Button categoryBtn = new Button();
 		categoryBtn.getStyleClass().add("categorySelectionButton");
-		categoryBtn.setOnAction(new FlowEditor$13(this));
+		categoryBtn.setOnAction(new FlowEditorCategoryHandler(this));
 
 		topRegion.setRight(categoryBtn);
 		topRegion.setLeft(searchField);
@@ -559,13 +559,13 @@ public final class FlowEditor extends BaseStage {
 		Button clipEvents = new Button("");
 		clipEvents.getStyleClass().add("btnSnapshotToClipboard");
 		clipEvents.setTooltip(new Tooltip(Messages.getString("Snapshot.to_clipboard")));
-		clipEvents.setOnAction(new FlowEditor$14(this));
+		clipEvents.setOnAction(new FlowEditorSnapshotToClipboardHandler(this));
 		titlePanel.getChildren().add(clipEvents);
 
 		Button fileEvents = new Button("");
 		fileEvents.getStyleClass().add("btnSnapshotToFile");
 		fileEvents.setTooltip(new Tooltip(Messages.getString("Snapshot.to_file")));
-		fileEvents.setOnAction(new FlowEditor$15(this));
+		fileEvents.setOnAction(new FlowEditorSnapshotToFileHandler(this));
 		// #endregion
 
 		titlePanel.getChildren().add(fileEvents);
@@ -696,11 +696,11 @@ public final class FlowEditor extends BaseStage {
 		actionListBox.getStyleClass().add("ActionListViewAlt");
 		actionListBox.setStyle(ThemeManager.getInstance().getStyle());
 		// Dropping onto the list outside any row moves the dragged row to the end.
-		actionListBox.setOnMouseDragReleased(new FlowEditor$12(this));
+		actionListBox.setOnMouseDragReleased(new FlowEditorListDropHandler(this));
 
 		// Right-clicks that reach the scroll pane (not consumed by a row) open the list-level
 		// menu.
-		actionScroll.setOnMouseClicked(new FlowEditor$16(this));
+		actionScroll.setOnMouseClicked(new FlowEditorListMenuHandler(this));
 
 		actionScroll.setContent(actionListBox);
 		VBox.setVgrow(actionScroll, Priority.ALWAYS);
@@ -866,9 +866,9 @@ public final class FlowEditor extends BaseStage {
 	 * move and redraws the list.
 	 */
 	private void bindDragHandlers(VBox region, VBox box) {
-		box.setOnDragDetected(new FlowEditor$17(box));
-		box.setOnMouseDragEntered(new FlowEditor$18(this, region, box, 1));
-		box.setOnMouseDragReleased(new FlowEditor$19(this, box, region, 1));
+		box.setOnDragDetected(new FlowEditorFullDragStarter(box));
+		box.setOnMouseDragEntered(new FlowEditorRowDragOverHandler(this, region, box, 1));
+		box.setOnMouseDragReleased(new FlowEditorRowDropHandler(this, box, region, 1));
 
 		region.getChildren().add(box);
 	}
@@ -890,7 +890,7 @@ public final class FlowEditor extends BaseStage {
 			}
 		}
 
-		Platform.runLater(new FlowEditor$20(this));
+		Platform.runLater(new FlowEditorFlowListLoader(this));
 	}
 
 	/**
@@ -968,12 +968,12 @@ public final class FlowEditor extends BaseStage {
 		action.setDepth(depth);
 		region.getChildren().clear();
 		// Replaced on every redraw, so index always matches the position at the last build.
-		region.setOnMouseClicked(new FlowEditor$21(this, action, index, mode));
+		region.setOnMouseClicked(new FlowEditorRowClickHandler(this, action, index, mode));
 
 		// The id marks a box that already carries the double-click filter, so redrawing the same
 		// box (as moveAction does) does not add it twice.
 		if(region.getId() == null) {
-			region.addEventFilter(MouseEvent.MOUSE_CLICKED, new FlowEditor$22(this, action));
+			region.addEventFilter(MouseEvent.MOUSE_CLICKED, new FlowEditorRowDoubleClickFilter(this, action));
 			region.setId("eventSet");
 		}
 
@@ -987,7 +987,7 @@ public final class FlowEditor extends BaseStage {
 		editButton.getStyleClass().add("ActionErrorIndicator");
 		editButton.setBorder(Border.EMPTY);
 		editButton.setPadding(new Insets(4, 0, 4, 0));
-		editButton.setOnAction(new FlowEditor$2(this, offset, action));
+		editButton.setOnAction(new FlowEditorEditHandler(this, offset, action));
 
 		// The edit indicator takes space only for invalid actions. Otherwise its width is 0.
 		if(action.isValid() == false) {
@@ -1197,14 +1197,14 @@ public final class FlowEditor extends BaseStage {
 				if(CommandHandler.confirm(Messages.getString("MainFrame.really_want_to_delete_action"))) {
 
 					// The row is found by identity rather than by the captured index. It slides
-					// out, shrinks and fades, and FlowEditor$3 removes it when the 500 ms shrink
+					// out, shrinks and fades, and FlowEditorRowRemover removes it when the 500 ms shrink
 					// ends.
 					for(int i = 0; i < actions.size(); i++) {
 
 						if(actions.get(i) == action) {
 							int j = i;
 							Node animatingNode = actionListBox.getChildren().get(j);
-							FlowEditor$3 p = new FlowEditor$3(this, j);
+							FlowEditorRowRemover p = new FlowEditorRowRemover(this, j);
 							TranslateTransition slideOut = new TranslateTransition(Duration.millis(750), animatingNode);
 							final Node node = animatingNode;
 							slideOut.setToX(-1.0 * node.getBoundsInParent().getWidth());
@@ -1216,7 +1216,7 @@ public final class FlowEditor extends BaseStage {
 							shrinkOut.setToY(0.0);
 							shrinkOut.setDuration(new Duration(500));
 							// The row is removed once the shrink animation ends
-							shrinkOut.setOnFinished(new FlowEditor$5(p));
+							shrinkOut.setOnFinished(new FlowEditorFinishHandler(p));
 							FadeTransition fadeOut = new FadeTransition(Duration.millis(400), animatingNode);
 							fadeOut.setFromValue(1.0D);
 							fadeOut.setToValue(0D);
@@ -1854,7 +1854,7 @@ public final class FlowEditor extends BaseStage {
 
 		// The cell factory and click handler are set again on each rebuild, replacing the earlier
 		// ones.
-		treeView.setCellFactory(tv -> new FlowEditor$6());
+		treeView.setCellFactory(tv -> new FlowEditorTreeCell());
 
 		treeView.setOnMouseClicked(mouseEvent -> {
 			if(mouseEvent.getClickCount() == 2) {

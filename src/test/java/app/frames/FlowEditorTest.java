@@ -205,7 +205,7 @@ class FlowEditorTest {
 			FxTest.answerNextDialog(false);
 			fx(() -> {
 				template.nameField.setText(name);
-				new FlowEditor$1(template, 4, null, main.flowSaver(4)).handle(null);
+				new FlowEditorSaveHandler(template, 4, null, main.flowSaver(4)).handle(null);
 				return null;
 			});
 			assertEquals(1, repo.getTemplates().size(), name);
@@ -219,7 +219,7 @@ class FlowEditorTest {
 			editor.cooldownField.setText("250");
 			editor.queueLaneCombo.setValue("3");
 			editor.eventCombo.setValue(editor.eventCombo.getItems().get(0));
-			new FlowEditor$1(editor, 5, null, main.flowSaver(5)).handle(null);
+			new FlowEditorSaveHandler(editor, 5, null, main.flowSaver(5)).handle(null);
 			return editor.eventCombo.getValue();
 		});
 		FlowDefinition saved = repo.getEventFlows().stream().filter(f -> f.getName().equals("My Flow")).findFirst().orElseThrow();
@@ -239,7 +239,7 @@ class FlowEditorTest {
 		fx(() -> {
 			editor.actions.remove(0);
 			editor.addAction(delay(9));
-			new FlowEditor$4(editor, null).handle(null);
+			new FlowEditorCancelHandler(editor, null).handle(null);
 			return null;
 		});
 		assertEquals(before, json(flow.getActions()));
@@ -256,7 +256,7 @@ class FlowEditorTest {
 		FlowEditor edit = fx(() -> new FlowEditor(lights, 4, main.flowSaver(4)));
 		fx(() -> {
 			edit.nameField.setText("Lights 2");
-			new FlowEditor$1(edit, 4, lights, main.flowSaver(4)).handle(null);
+			new FlowEditorSaveHandler(edit, 4, lights, main.flowSaver(4)).handle(null);
 			return null;
 		});
 		assertEquals(List.of("Lights 2"), repo.getTemplates().stream().filter(f -> f.getId() == 21).map(FlowSummary::getName).toList());
@@ -269,7 +269,7 @@ class FlowEditorTest {
 			FlowEditor twin = fx(() -> new FlowEditor(null, 5, main.flowSaver(5)));
 			fx(() -> {
 				twin.nameField.setText("Twin");
-				new FlowEditor$1(twin, 5, null, main.flowSaver(5)).handle(null);
+				new FlowEditorSaveHandler(twin, 5, null, main.flowSaver(5)).handle(null);
 				return null;
 			});
 		}

@@ -10,11 +10,11 @@ import javafx.event.EventHandler;
  * Cancel handler. It rebuilds the live list from the JSON copies taken at open, then stores the
  * window size and closes.
  */
-final class FlowEditor$4
+final class FlowEditorCancelHandler
 implements EventHandler<ActionEvent> {
 	private FlowEditor owner;
 
-	FlowEditor$4(FlowEditor flowEditor, FlowSaveListener flowSaveListener) {
+	FlowEditorCancelHandler(FlowEditor flowEditor, FlowSaveListener flowSaveListener) {
 		this.owner = flowEditor;
 	}
 

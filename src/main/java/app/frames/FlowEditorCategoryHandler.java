@@ -6,11 +6,11 @@ import javafx.event.EventHandler;
 /**
  * Opens the dialog for choosing hidden categories.
  */
-final class FlowEditor$13
+final class FlowEditorCategoryHandler
 implements EventHandler<ActionEvent> {
 	private FlowEditor owner;
 
-	FlowEditor$13(FlowEditor flowEditor) {
+	FlowEditorCategoryHandler(FlowEditor flowEditor) {
 		this.owner = flowEditor;
 	}
 

@@ -6,17 +6,17 @@ import javafx.event.EventHandler;
 /**
  * Title bar button that switches between maximized and normal size.
  */
-final class FlowEditor$11
+final class FlowEditorMaximizeHandler
 implements EventHandler<ActionEvent> {
 	private final FlowEditor owner;
 
-	FlowEditor$11(FlowEditor flowEditor) {
+	FlowEditorMaximizeHandler(FlowEditor flowEditor) {
 		this.owner = flowEditor;
 	}
 
 	@Override
 	public final void handle(ActionEvent event) {
-		FlowEditor$11 me = this;
+		FlowEditorMaximizeHandler me = this;
 		if(this.owner.isMaximized()) {
 			me.owner.setMaximized(false);
 		} else {

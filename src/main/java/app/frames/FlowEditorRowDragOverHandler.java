@@ -8,14 +8,14 @@ import javafx.scene.layout.VBox;
  * While dragging over a row, the dragged row moves to that row's position at once. The last
  * constructor argument is ignored, and direction is always 1.
  */
-final class FlowEditor$18
+final class FlowEditorRowDragOverHandler
 implements EventHandler<MouseDragEvent> {
 	private FlowEditor owner;
 	private final VBox target;
 	private final VBox source;
 	private final int direction;
 
-	FlowEditor$18(FlowEditor flowEditor, VBox vBox, VBox vBox2, int n) {
+	FlowEditorRowDragOverHandler(FlowEditor flowEditor, VBox vBox, VBox vBox2, int n) {
 		this.owner = flowEditor;
 		this.target = vBox;
 		this.source = vBox2;
@@ -24,7 +24,7 @@ implements EventHandler<MouseDragEvent> {
 
 	@Override
 	public final void handle(MouseDragEvent mouseDragEvent) {
-		FlowEditor$18 me = this;
+		FlowEditorRowDragOverHandler me = this;
 		int n = me.target.getChildren().indexOf(mouseDragEvent.getGestureSource());
 		int n2 = me.target.getChildren().indexOf(me.source);
 		me.owner.moveAction(me.target, n, n2, me.direction);

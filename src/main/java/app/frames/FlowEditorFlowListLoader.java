@@ -9,11 +9,11 @@ import java.util.Arrays;
 /**
  * Reloads the names of the flow files on disk, sorted ignoring case.
  */
-final class FlowEditor$20
+final class FlowEditorFlowListLoader
 implements Runnable {
 	private FlowEditor owner;
 
-	FlowEditor$20(FlowEditor flowEditor) {
+	FlowEditorFlowListLoader(FlowEditor flowEditor) {
 		this.owner = flowEditor;
 	}
 
@@ -37,6 +37,6 @@ implements Runnable {
 			}
 		}
 		editor.flowNames = names.toArray(new String[names.size()]);
-		Arrays.sort(this.owner.flowNames, new FlowEditor$20$1());
+		Arrays.sort(this.owner.flowNames, new FlowEditorIgnoreCaseOrder());
 	}
 }

@@ -8,16 +8,16 @@ import javafx.event.EventHandler;
 /**
  * Snapshot-to-clipboard button. The work is passed to FieldUtils.snapshotAndRun.
  */
-final class FlowEditor$14
+final class FlowEditorSnapshotToClipboardHandler
 implements EventHandler<ActionEvent> {
 	FlowEditor owner;
 
-	FlowEditor$14(FlowEditor flowEditor) {
+	FlowEditorSnapshotToClipboardHandler(FlowEditor flowEditor) {
 		this.owner = flowEditor;
 	}
 
 	@Override
 	public final void handle(ActionEvent event) {
-		FieldUtils.snapshotAndRun(this.owner.window.getScene(), new FlowEditor$14$1(this));
+		FieldUtils.snapshotAndRun(this.owner.window.getScene(), new FlowEditorClipboardSnapshotWriter(this));
 	}
 }

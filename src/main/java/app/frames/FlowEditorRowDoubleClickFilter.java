@@ -11,19 +11,19 @@ import javafx.scene.input.MouseEvent;
  * Added as an event filter, so it runs before the row's click handler. A double click without Ctrl
  * or Command opens the editor.
  */
-final class FlowEditor$22
+final class FlowEditorRowDoubleClickFilter
 implements EventHandler<MouseEvent> {
 	private FlowEditor owner;
 	private final ActionBase action;
 
-	FlowEditor$22(FlowEditor flowEditor, ActionBase actionBase) {
+	FlowEditorRowDoubleClickFilter(FlowEditor flowEditor, ActionBase actionBase) {
 		this.owner = flowEditor;
 		this.action = actionBase;
 	}
 
 	@Override
 	public final void handle(MouseEvent mouseEvent) {
-		FlowEditor$22 me = this;
+		FlowEditorRowDoubleClickFilter me = this;
 		boolean ctrlDown = mouseEvent.isControlDown();
 		if(OsCheck.isMac()) {
 			ctrlDown = mouseEvent.isMetaDown();

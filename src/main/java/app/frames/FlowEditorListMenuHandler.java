@@ -11,17 +11,17 @@ import javafx.scene.input.MouseEvent;
  * Right-click on the list outside any row. Row handlers consume their clicks, so those are
  * skipped. The menu gets a null action and index -1.
  */
-final class FlowEditor$16
+final class FlowEditorListMenuHandler
 implements EventHandler<MouseEvent> {
 	private FlowEditor owner;
 
-	FlowEditor$16(FlowEditor flowEditor) {
+	FlowEditorListMenuHandler(FlowEditor flowEditor) {
 		this.owner = flowEditor;
 	}
 
 	@Override
 	public final void handle(MouseEvent mouseEvent) {
-		FlowEditor$16 me = this;
+		FlowEditorListMenuHandler me = this;
 		if(mouseEvent.isConsumed()) {
 			return;
 		}

@@ -13,14 +13,14 @@ import javafx.scene.input.MouseEvent;
  * Click on a row. Right-click opens the row menu, and Ctrl-click (Command on macOS) toggles the
  * row in the selection.
  */
-final class FlowEditor$21
+final class FlowEditorRowClickHandler
 implements EventHandler<MouseEvent> {
 	private FlowEditor owner;
 	private final ActionBase action;
 	private final int index;
 	private final int lane;
 
-	FlowEditor$21(FlowEditor owner, ActionBase actionBase, int n, int n2) {
+	FlowEditorRowClickHandler(FlowEditor owner, ActionBase actionBase, int n, int n2) {
 		this.owner = owner;
 		this.action = actionBase;
 		this.index = n;
@@ -30,7 +30,7 @@ implements EventHandler<MouseEvent> {
 
 	@Override
 	public final void handle(MouseEvent mouseEvent) {
-		FlowEditor$21 me = this;
+		FlowEditorRowClickHandler me = this;
 		if(mouseEvent.getButton() == MouseButton.SECONDARY) {
 			ContextMenu contextMenu = me.owner.createContextMenu(me.action, me.index, me.lane);
 			contextMenu.show(me.owner.window.getScene()

@@ -6,11 +6,11 @@ import javafx.event.EventHandler;
 /**
  * Lets a Runnable serve as an animation's onFinished handler.
  */
-final class FlowEditor$5
+final class FlowEditorFinishHandler
 implements EventHandler<ActionEvent> {
 	private final Runnable task;
 
-	FlowEditor$5(Runnable runnable) {
+	FlowEditorFinishHandler(Runnable runnable) {
 		this.task = runnable;
 	}
 

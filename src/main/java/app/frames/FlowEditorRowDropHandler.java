@@ -7,14 +7,14 @@ import javafx.scene.layout.VBox;
 /**
  * Finishes a drop on a row. It clears the hover style, moves the row, and redraws every row.
  */
-final class FlowEditor$19
+final class FlowEditorRowDropHandler
 implements EventHandler<MouseDragEvent> {
 	private FlowEditor owner;
 	private final VBox target;
 	private final VBox source;
 	private final int direction;
 
-	FlowEditor$19(FlowEditor flowEditor, VBox vBox, VBox vBox2, int n) {
+	FlowEditorRowDropHandler(FlowEditor flowEditor, VBox vBox, VBox vBox2, int n) {
 		this.owner = flowEditor;
 		this.target = vBox;
 		this.source = vBox2;
@@ -23,7 +23,7 @@ implements EventHandler<MouseDragEvent> {
 
 	@Override
 	public final void handle(MouseDragEvent mouseDragEvent) {
-		FlowEditor$19 me = this;
+		FlowEditorRowDropHandler me = this;
 		me.target.setStyle("");
 		int n = me.source.getChildren().indexOf(mouseDragEvent.getGestureSource());
 		int n2 = me.source.getChildren().indexOf(me.target);

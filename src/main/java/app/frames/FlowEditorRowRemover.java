@@ -4,12 +4,12 @@ package app.frames;
  * Runs when the delete animation ends. It drops the row and the action at the same index, then
  * redraws.
  */
-final class FlowEditor$3
+final class FlowEditorRowRemover
 implements Runnable {
 	private FlowEditor owner;
 	private final int index;
 
-	FlowEditor$3(FlowEditor owner, int index) {
+	FlowEditorRowRemover(FlowEditor owner, int index) {
 		this.owner = owner;
 		this.index = index;
 	}

@@ -15,13 +15,13 @@ import javafx.event.EventHandler;
  * Save handler. It validates the fields, passes the result to the callback, stores the window
  * state and closes the editor.
  */
-final class FlowEditor$1 implements EventHandler<ActionEvent> {
+final class FlowEditorSaveHandler implements EventHandler<ActionEvent> {
 	private FlowEditor owner;
 	private final int mode;
 	private final Object editedFlow;
 	private final FlowSaveListener callback;
 
-	FlowEditor$1(FlowEditor owner, int mode, Object editedFlow,
+	FlowEditorSaveHandler(FlowEditor owner, int mode, Object editedFlow,
 			FlowSaveListener callback) {
 		this.owner = owner;
 		this.mode = mode;
@@ -31,7 +31,7 @@ final class FlowEditor$1 implements EventHandler<ActionEvent> {
 
 	@Override
 	public final void handle(ActionEvent arg0) {
-		FlowEditor$1 me = this;
+		FlowEditorSaveHandler me = this;
 		if(!me.owner.window.busy.get()) {
 			me.owner.clearSelection();
 			String catName = "No Title...";

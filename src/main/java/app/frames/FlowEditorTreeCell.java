@@ -9,14 +9,14 @@ import javafx.scene.control.TreeCell;
  * Tree cell. Categories show their icon, event items a green "Event" badge, and other items a blue
  * "Action" badge.
  */
-final class FlowEditor$6
+final class FlowEditorTreeCell
 extends TreeCell<ActionItem> {
-	FlowEditor$6() {
+	FlowEditorTreeCell() {
 	}
 
 	@Override
 	public final void updateItem(ActionItem item, boolean empty) {
-		FlowEditor$6 me = this;
+		FlowEditorTreeCell me = this;
 		super.updateItem(item, empty);
 		// Cells are reused, so an empty cell must clear both text and graphic.
 		if(empty) {

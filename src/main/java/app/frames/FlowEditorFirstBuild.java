@@ -3,11 +3,11 @@ package app.frames;
 /**
  * Deferred first build of the action list.
  */
-final class FlowEditor$9
+final class FlowEditorFirstBuild
 implements Runnable {
 	private FlowEditor owner;
 
-	FlowEditor$9(FlowEditor flowEditor) {
+	FlowEditorFirstBuild(FlowEditor flowEditor) {
 		this.owner = flowEditor;
 	}
 

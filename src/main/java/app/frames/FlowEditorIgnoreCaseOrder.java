@@ -5,9 +5,9 @@ import java.util.Comparator;
 /**
  * Orders strings ignoring case.
  */
-final class FlowEditor$20$1
+final class FlowEditorIgnoreCaseOrder
 implements Comparator {
-	FlowEditor$20$1() {
+	FlowEditorIgnoreCaseOrder() {
 	}
 
 	@Override

@@ -6,17 +6,17 @@ import javafx.event.EventHandler;
 /**
  * Title bar close button. It stores the window size, and while busy it leaves the window open.
  */
-final class FlowEditor$10
+final class FlowEditorCloseHandler
 implements EventHandler<ActionEvent> {
 	private final FlowEditor owner;
 
-	FlowEditor$10(FlowEditor flowEditor) {
+	FlowEditorCloseHandler(FlowEditor flowEditor) {
 		this.owner = flowEditor;
 	}
 
 	@Override
 	public final void handle(ActionEvent event) {
-		FlowEditor$10 me = this;
+		FlowEditorCloseHandler me = this;
 		if(this.owner instanceof FlowEditor) {
 			me.owner.saveWindowState();
 			if(me.owner.busy.get()) {

@@ -14,12 +14,12 @@ import javax.imageio.ImageIO;
  * Writes the flow image as PNG to the chosen file. A write error is printed to the console and
  * shown.
  */
-final class FlowEditor$15$1
+final class FlowEditorFileSnapshotWriter
 implements Runnable {
-	private FlowEditor$15 owner;
+	private FlowEditorSnapshotToFileHandler owner;
 	private final File file;
 
-	FlowEditor$15$1(FlowEditor$15 outer, File file) {
+	FlowEditorFileSnapshotWriter(FlowEditorSnapshotToFileHandler outer, File file) {
 		this.owner = outer;
 		this.file = file;
 	}

@@ -13,17 +13,17 @@ import javafx.scene.input.KeyEvent;
  * Key handler for the editor. On macOS the Command key stands in for Ctrl. Every key event is
  * consumed here.
  */
-final class FlowEditor$8
+final class FlowEditorKeyHandler
 implements EventHandler<KeyEvent> {
 	private FlowEditor owner;
 
-	FlowEditor$8(FlowEditor owner) {
+	FlowEditorKeyHandler(FlowEditor owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void handle(KeyEvent keyEvent) {
-		FlowEditor$8 me = this;
+		FlowEditorKeyHandler me = this;
 		if(keyEvent.getCode() == KeyCode.ESCAPE) {
 			// Escape first drops a multi-selection. Only a second Escape closes the window,
 			// storing its size and tree state first.

@@ -7,11 +7,11 @@ import javafx.scene.input.MouseDragEvent;
  * Drop onto the list outside any row moves the dragged row to the end. A source not in the list
  * gives -1, which moveAction ignores.
  */
-final class FlowEditor$12
+final class FlowEditorListDropHandler
 implements EventHandler<MouseDragEvent> {
 	private FlowEditor owner;
 
-	FlowEditor$12(FlowEditor flowEditor) {
+	FlowEditorListDropHandler(FlowEditor flowEditor) {
 		this.owner = flowEditor;
 	}
 

@@ -7,11 +7,11 @@ import javafx.scene.input.ClipboardContent;
 /**
  * Runs after FieldUtils.snapshotAndRun and puts the flow image on the system clipboard.
  */
-final class FlowEditor$14$1
+final class FlowEditorClipboardSnapshotWriter
 implements Runnable {
-	private FlowEditor$14 owner;
+	private FlowEditorSnapshotToClipboardHandler owner;
 
-	FlowEditor$14$1(FlowEditor$14 outer) {
+	FlowEditorClipboardSnapshotWriter(FlowEditorSnapshotToClipboardHandler outer) {
 		this.owner = outer;
 	}
 

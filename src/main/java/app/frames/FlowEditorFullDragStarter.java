@@ -7,11 +7,11 @@ import javafx.scene.layout.VBox;
 /**
  * A full drag is needed for MouseDragEvents to reach the other rows.
  */
-final class FlowEditor$17
+final class FlowEditorFullDragStarter
 implements EventHandler<MouseEvent> {
 	private final VBox row;
 
-	FlowEditor$17(VBox vBox) {
+	FlowEditorFullDragStarter(VBox vBox) {
 		this.row = vBox;
 	}
 

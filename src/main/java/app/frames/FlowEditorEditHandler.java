@@ -9,12 +9,12 @@ import javafx.event.EventHandler;
 /**
  * The edit indicator on a row opens that row's action editor.
  */
-final class FlowEditor$2 implements EventHandler<ActionEvent> {
+final class FlowEditorEditHandler implements EventHandler<ActionEvent> {
 	private FlowEditor owner;
 	private final int offset;
 	private final ActionBase action;
 
-	FlowEditor$2(FlowEditor owner, int offset, ActionBase action) {
+	FlowEditorEditHandler(FlowEditor owner, int offset, ActionBase action) {
 		this.owner = owner;
 		this.offset = offset;
 		this.action = action;

@@ -13,17 +13,17 @@ import javafx.stage.FileChooser;
 /**
  * Snapshot-to-file button. It asks for a target PNG file first.
  */
-final class FlowEditor$15
+final class FlowEditorSnapshotToFileHandler
 implements EventHandler<ActionEvent> {
 	FlowEditor owner;
 
-	FlowEditor$15(FlowEditor flowEditor) {
+	FlowEditorSnapshotToFileHandler(FlowEditor flowEditor) {
 		this.owner = flowEditor;
 	}
 
 	@Override
 	public final void handle(ActionEvent event) {
-		FlowEditor$15 me = this;
+		FlowEditorSnapshotToFileHandler me = this;
 		FileChooser fileChooser = new FileChooser();
 		fileChooser.setTitle(Messages.getString("Snapshot.title_dialog_file_chooser"));
 		fileChooser.getExtensionFilters().addAll(new FileChooser.ExtensionFilter(Messages.getString("Snapshot.file_snapshot_title"), "*.png"));
@@ -37,7 +37,7 @@ implements EventHandler<ActionEvent> {
 		File file = fileChooser.showSaveDialog(me.owner.window);
 		// A cancelled dialog returns null and nothing is written.
 		if(file != null) {
-			FieldUtils.snapshotAndRun(me.owner.window.getScene(), new FlowEditor$15$1(me, file));
+			FieldUtils.snapshotAndRun(me.owner.window.getScene(), new FlowEditorFileSnapshotWriter(me, file));
 		}
 	}
 }
