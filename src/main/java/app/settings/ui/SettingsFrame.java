@@ -368,10 +368,9 @@ public class SettingsFrame extends Stage {
 
         @Override
         public final void handle(MouseEvent dme) {
-            TitleBarPressHandler self = this;
             // Scene coordinates of the press; the drag handler subtracts them from screen coordinates.
-            self.owner.dragOffsetX = dme.getSceneX();
-            self.owner.dragOffsetY = dme.getSceneY();
+            this.owner.dragOffsetX = dme.getSceneX();
+            this.owner.dragOffsetY = dme.getSceneY();
         }
     }
 
@@ -413,13 +412,12 @@ public class SettingsFrame extends Stage {
 
         @Override
         public final void handle(ActionEvent event) {
-            TwitterRemoveHandler self = this;
             // After confirmation, disconnects and clears the frame's screen name before updating, so
             // the UI shows the disconnected state.
             if (CommandHandler.confirm(Messages.getString("SettingsFrame.question_remove_twitter"))) {
                 TwitterService.disconnect();
-                self.owner.twitterScreenName = "";
-                self.owner.updateTwitterUi();
+                this.owner.twitterScreenName = "";
+                this.owner.updateTwitterUi();
             }
         }
     }
@@ -428,7 +426,7 @@ public class SettingsFrame extends Stage {
         private SettingsFrame owner;
         private final String value;
 
-        ConnectionTypeHandler(SettingsFrame owner, String first, String value) {
+        ConnectionTypeHandler(SettingsFrame owner, String label, String value) {
             this.owner = owner;
             this.value = value;
         }
@@ -438,9 +436,8 @@ public class SettingsFrame extends Stage {
          */
         @Override
         public final void handle(ActionEvent event) {
-            ConnectionTypeHandler self = this;
-            SettingsFrame.applyOption(self.value);
-            self.owner.refreshState();
+            SettingsFrame.applyOption(this.value);
+            this.owner.refreshState();
         }
     }
 
@@ -457,7 +454,7 @@ public class SettingsFrame extends Stage {
 
         @Override
         public final void onUrlChanged(String url, WebDialog dialog) {
-            if (url.contains("https://www.app-vendor.example/apps/app/twittercallback")) {
+            if (url.contains(TwitterService.CALLBACK_URL)) {
                 // The verifier is the text after the last '='; "...oauth_verifier=abc" gives abc.
                 String oauthVerifier = url.substring(url.lastIndexOf("=") + 1);
                 try {
@@ -501,18 +498,15 @@ public class SettingsFrame extends Stage {
 
         @Override
         protected final void updateItem(String item, boolean empty) {
-            PluginCell self = this;
-            String str = item;
-            boolean isEmpty = empty;
-            super.updateItem(str, isEmpty);
+            super.updateItem(item, empty);
             // Cells are reused, so an empty or null row must clear both text and style.
-            if (isEmpty || str == null) {
-                self.setText(null);
-                self.setStyle(null);
+            if (empty || item == null) {
+                this.setText(null);
+                this.setStyle(null);
                 return;
             }
-            self.setText(str);
-            self.setStyle("-fx-background-color: #333333;");
+            this.setText(item);
+            this.setStyle("-fx-background-color: #333333;");
         }
     }
 
@@ -529,12 +523,10 @@ public class SettingsFrame extends Stage {
          */
         @Override
         public final void handle(ActionEvent event) {
-            PluginUpgradeHandler self = this;
-            DialogConfig standardGenericDialogConfig = DialogPresets.standardGeneric(-1);
-            standardGenericDialogConfig.message = Messages.getString("ProUpgrade.msg_use_plugin_needs_pro");
-            DialogConfig config = standardGenericDialogConfig;
+            DialogConfig config = DialogPresets.standardGeneric(-1);
+            config.message = Messages.getString("ProUpgrade.msg_use_plugin_needs_pro");
             if (DialogUtils.show(2, config, true, true) == DialogUtils.POSITIVE) {
-                new ProUpgradeFrame(self.owner.stage).show();
+                new ProUpgradeFrame(this.owner.stage).show();
             }
         }
     }
@@ -548,11 +540,10 @@ public class SettingsFrame extends Stage {
 
         @Override
         public final void handle(MouseEvent dme) {
-            TitleBarDragHandler self = this;
             // Keeps the press point under the cursor; the offsets are scene coordinates recorded on
             // press.
-            self.owner.stage.setX(dme.getScreenX() - self.owner.dragOffsetX);
-            self.owner.stage.setY(dme.getScreenY() - self.owner.dragOffsetY);
+            this.owner.stage.setX(dme.getScreenX() - this.owner.dragOffsetX);
+            this.owner.stage.setY(dme.getScreenY() - this.owner.dragOffsetY);
         }
     }
 
@@ -565,11 +556,9 @@ public class SettingsFrame extends Stage {
 
         @Override
         public final void handle(ActionEvent event) {
-            CloseHandler self = this;
-            SettingsFrame owner = self.owner;
             // Unregistering before hiding stops the hidden frame from receiving further bus events.
-            EventBusHolder.get().unregister(owner);
-            self.owner.stage.hide();
+            EventBusHolder.get().unregister(this.owner);
+            this.owner.stage.hide();
         }
     }
 
@@ -590,17 +579,16 @@ public class SettingsFrame extends Stage {
     }
 
     static final class SectionClickHandler implements EventHandler<MouseEvent> {
-        private final TreeView treeView;
+        private final TreeView<String> treeView;
         private SettingsFrame owner;
 
-        SectionClickHandler(SettingsFrame owner, TreeView view) {
+        SectionClickHandler(SettingsFrame owner, TreeView<String> view) {
             this.owner = owner;
             this.treeView = view;
         }
 
         @Override
         public final void handle(MouseEvent mouseEvent) {
-            SectionClickHandler self = this;
             // Single clicks only. Opens an item only when the click lands on text or a non-empty cell,
             // so clicks on blank space do nothing.
             if (mouseEvent.getClickCount() == 1) {
@@ -608,9 +596,9 @@ public class SettingsFrame extends Stage {
                 if ((node instanceof Text) || ((node instanceof TreeCell) && ((TreeCell) node).getText() != null)) {
                     // Uses the current selection rather than the picked node; null means nothing is
                     // selected.
-                    TreeItem<String> item = (TreeItem) self.treeView.getSelectionModel().getSelectedItem();
+                    TreeItem<String> item = this.treeView.getSelectionModel().getSelectedItem();
                     if (item != null) {
-                        self.owner.openItem((String) item.getValue());
+                        this.owner.openItem(item.getValue());
                     }
                 }
             }
@@ -646,22 +634,21 @@ public class SettingsFrame extends Stage {
          */
         @Override
         public final void handle(ActionEvent event) {
-            PluginToggleHandler self = this;
             String confirmMessage;
-            if (self.plugin.isAllowed()) {
+            if (this.plugin.isAllowed()) {
                 confirmMessage = Messages.getString("SettingsFrame.msg_sure_to_stop_plugin");
                 if (CommandHandler.confirm(confirmMessage)) {
-                    self.plugin.setAllowed(false);
-                    self.plugin.stop();
-                    self.button.setText(Messages.getString("SettingsFrame.plugin_allow_btn"));
+                    this.plugin.setAllowed(false);
+                    this.plugin.stop();
+                    this.button.setText(Messages.getString("SettingsFrame.plugin_allow_btn"));
                     return;
                 }
             } else {
                 confirmMessage = Messages.getString("SettingsFrame.msg_sure_to_start_plugin");
                 if (CommandHandler.confirm(confirmMessage)) {
-                    self.plugin.setAllowed(true);
-                    self.plugin.start();
-                    self.button.setText(Messages.getString("SettingsFrame.plugin_revoke_btn"));
+                    this.plugin.setAllowed(true);
+                    this.plugin.start();
+                    this.button.setText(Messages.getString("SettingsFrame.plugin_revoke_btn"));
                 }
             }
         }
@@ -678,14 +665,13 @@ public class SettingsFrame extends Stage {
 
         @Override
         public final void handle(ActionEvent event) {
-            PluginRemoveHandler self = this;
             String confirmMessage = Messages.getString("SettingsFrame.msg_sure_to_remove_plugin");
             // The plugin is stopped before removal. The view resets to an empty plugin selection
             // later, via runLater, after this handler returns.
             if (CommandHandler.confirm(confirmMessage)) {
-                self.plugin.stop();
-                self.plugin.remove();
-                Platform.runLater(() -> self.owner.showPlugin(""));
+                this.plugin.stop();
+                this.plugin.remove();
+                Platform.runLater(() -> this.owner.showPlugin(""));
             }
         }
     }
@@ -699,10 +685,9 @@ public class SettingsFrame extends Stage {
 
         @Override
         public final void handle(ActionEvent event) {
-            CreateBackupHandler self = this;
-            FieldUtils.createBackup(self.owner.stage);
+            FieldUtils.createBackup(this.owner.stage);
             // Refresh after creating so the new backup appears in the list.
-            self.owner.refreshBackups();
+            this.owner.refreshBackups();
         }
     }
 
@@ -738,12 +723,12 @@ public class SettingsFrame extends Stage {
                     if (size <= 0) {
                         sizeReadable = "0";
                     } else {
-                        String[] pluralStrings = new String[]{"B", "KB", "MB", "GB", "TB"};
+                        String[] pluralStrings = {"B", "KB", "MB", "GB", "TB"};
                         Object[] parts = new Object[2];
                         // The unit index is the floor of log base 1024. For example, 1536 bytes gives
                         // index 1, shown as 1.5 KB.
-                        parts[0] = Double.valueOf(((double) size) / Math.pow(1024.0d, (double) ((int) (Math.log10((double) size) / Math.log10(1024.0d)))));
-                        parts[1] = pluralStrings[(int) (Math.log10((double) size) / Math.log10(1024.0d))];
+                        parts[0] = size / Math.pow(1024.0d, (int) (Math.log10(size) / Math.log10(1024.0d)));
+                        parts[1] = pluralStrings[(int) (Math.log10(size) / Math.log10(1024.0d))];
                         sizeReadable = new DecimalFormat("#,##0.#").format(parts[0]) + " " + parts[1];
                     }
                     finalLabel.setText(sizeReadable);
@@ -761,12 +746,11 @@ public class SettingsFrame extends Stage {
 
         @Override
         public final void handle(ActionEvent event) {
-            File file = this.backupFile;
             // Opens the backup folder in the system file manager only after confirmation; open
             // failures are logged and otherwise ignored. AWT's Desktop.open hangs the FX thread on
             // Linux, so the folder goes to the platform opener through openUrl.
             if (CommandHandler.confirm(Messages.getString("SettingsFrame.do_you_want_to_open_backup_folder"))) {
-                FieldUtils.openUrl(file.toURI().toString());
+                FieldUtils.openUrl(this.backupFile.toURI().toString());
             }
         }
     }
@@ -782,12 +766,10 @@ public class SettingsFrame extends Stage {
 
         @Override
         public final void handle(ActionEvent event) {
-            RestoreBackupHandler self = this;
-            File file = self.backupFile;
             // Restore replaces the whole data folder, so it asks first, then runs the work through
             // runWithProgress on this scene.
             if (CommandHandler.confirm(Messages.getString("SettingsFrame.are_you_sure_to_restore_backup"))) {
-                FieldUtils.runWithProgress(self.owner.getScene(), new BackupRestorer(file));
+                FieldUtils.runWithProgress(this.owner.getScene(), new BackupRestorer(this.backupFile));
             }
         }
     }
@@ -848,16 +830,14 @@ public class SettingsFrame extends Stage {
 
         @Override
         public final void handle(ActionEvent event) {
-            DeleteBackupHandler self = this;
-            File file = self.backupFile;
             // Deletes the whole backup folder after confirmation. The list is refreshed only on
             // success; on a failed delete the error is logged and the list is not refreshed.
             if (CommandHandler.confirm(Messages.getString("SettingsFrame.are_you_sure_to_delete_backup"))) {
                 try {
-                    FileUtils.deleteDirectory(file);
-                    self.owner.refreshBackups();
+                    FileUtils.deleteDirectory(this.backupFile);
+                    this.owner.refreshBackups();
                 } catch (IOException e) {
-                    AppLogger.get().error("Icon Pack", "Cannot remove the icon pack from " + file.getAbsolutePath());
+                    AppLogger.get().error("Icon Pack", "Cannot remove the icon pack from " + this.backupFile.getAbsolutePath());
                 }
             }
         }
@@ -876,12 +856,7 @@ public class SettingsFrame extends Stage {
             // Appends one "name: value" line per table row, in table order, after the header. An empty
             // table copies the header alone.
             for (InfoEntry data : this.owner.dataTable.getItems()) {
-                StringBuilder stringBuilder = new StringBuilder(String.valueOf(info));
-                stringBuilder.append(data.getName());
-                stringBuilder.append(": ");
-                stringBuilder.append(data.getValue());
-                stringBuilder.append("\n");
-                info = stringBuilder.toString();
+                info += data.getName() + ": " + data.getValue() + "\n";
             }
             StringSelection stringSelection = new StringSelection(info);
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stringSelection, stringSelection);
@@ -899,11 +874,10 @@ public class SettingsFrame extends Stage {
 
         @Override
         public final void handle(ActionEvent event) {
-            RemoveConverterHandler self = this;
             // Removes the entry by id from the store, then reloads the frame so it disappears from the
             // view.
-            ConverterStore.remove(self.item.getId());
-            self.owner.reload();
+            ConverterStore.remove(this.item.getId());
+            this.owner.reload();
         }
     }
 }
