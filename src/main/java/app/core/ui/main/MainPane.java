@@ -407,9 +407,9 @@ public final class MainPane {
       public final void handle(ActionEvent event) {
          FileChooser chooser = new FileChooser();
          chooser.setTitle(Messages.get("Snapshot.title_dialog_file_chooser"));
-         chooser.getExtensionFilters().addAll(new ExtensionFilter[]{new ExtensionFilter(Messages.get("Snapshot.file_snapshot_title"), new String[]{"*.png"})});
+         chooser.getExtensionFilters().add(new ExtensionFilter(Messages.get("Snapshot.file_snapshot_title"), "*.png"));
          // The default name is the current time in epoch milliseconds, e.g. 1700000000000.png.
-         chooser.setInitialFileName((new StringBuilder(String.valueOf((new Date()).getTime()))).append(".png").toString());
+         chooser.setInitialFileName(new Date().getTime() + ".png");
          File file = new File(AppPaths.getScreenshotDir());
          // The initial directory is preset only when it exists.
          if (file.exists()) {
@@ -530,20 +530,20 @@ public final class MainPane {
 
    static final class ResetLookCallback implements Callback {
       private MainPane owner;
-      private final ButtonSettings task;
+      private final ButtonSettings settings;
 
-      ResetLookCallback(MainPane owner, ButtonSettings task) {
+      ResetLookCallback(MainPane owner, ButtonSettings settings) {
          this.owner = owner;
-         this.task = task;
+         this.settings = settings;
       }
 
       /**
-       * Shows the task title, resets the task, then reloads the pane so the reset state is shown.
+       * Shows the look change's title, resets it, then reloads the pane so the reset state is shown.
        */
       @Override
       public final void execute() {
-         Dialogs.showMessage(this.task.getTitle());
-         this.task.reset();
+         Dialogs.showMessage(this.settings.getTitle());
+         this.settings.reset();
          this.owner.reload();
       }
    }
