@@ -8,9 +8,9 @@ import app.core.logging.AppLogger;
  */
 public abstract class Bridge {
 
-	public abstract void sendFullPage(String name, Page p);
+	public abstract void sendFullPage(String pageJson, Page p);
 
-	public abstract void sendPageRefresh(String name, Page p);
+	public abstract void sendPageRefresh(String pageJson, Page p);
 
 	public abstract void sendCommand(String data);
 

@@ -111,16 +111,16 @@ public final class CommandHandler {
 	}
 
 	/** Sends the button "x,y" of the page showing the text; the stored title keeps its variables. */
-	public static void setDynamicText(Page content, String targetId, String text) {
+	public static void setDynamicText(Page page, String targetId, String text) {
 		String[] xy = targetId.split(",");
 		int x = Integer.parseInt(xy[0]);
 		int y = Integer.parseInt(xy[1]);
 		synchronized (PageManager.getInstance()) {
-			String source = content.getButton(x, y).getTitle();
-			content.getButton(x, y).setTitle(text);
-			content.getButton(x, y).setDirty(true);
-			PageNotifier.sendButtonUpdate(content, x, y);
-			content.getButton(x, y).setTitle(source);
+			String source = page.getButton(x, y).getTitle();
+			page.getButton(x, y).setTitle(text);
+			page.getButton(x, y).setDirty(true);
+			PageNotifier.sendButtonUpdate(page, x, y);
+			page.getButton(x, y).setTitle(source);
 		}
 		EventBusHolder.getBus().post(new ButtonTextChangedEvent());
 	}

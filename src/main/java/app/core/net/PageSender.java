@@ -9,13 +9,13 @@ import app.core.layout.Page;
  */
 public final class PageSender extends Thread {
 
-	private final String name;
+	private final String pageJson;
 	private final boolean refresh;
 	private final Page page;
 
 	/** flag is kept for the callers and has no use. */
-	public PageSender(String name, boolean refresh, Page page, boolean flag) {
-		this.name = name;
+	public PageSender(String pageJson, boolean refresh, Page page, boolean flag) {
+		this.pageJson = pageJson;
 		this.refresh = refresh;
 		this.page = page;
 	}
@@ -27,6 +27,6 @@ public final class PageSender extends Thread {
 				CommandHandler.prepareButton(page.getButton(x, y), page.getId(), new ButtonPosition(x, y));
 			}
 		}
-		CommandSender.send((refresh ? "rfp=" : "ufp=") + name);
+		CommandSender.send((refresh ? "rfp=" : "ufp=") + pageJson);
 	}
 }

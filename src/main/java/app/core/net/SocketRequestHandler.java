@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.Random;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
@@ -22,8 +21,7 @@ import org.json.JSONObject;
 public final class SocketRequestHandler extends Thread {
 
 	public SocketRequestHandler(Socket socket) {
-		
-		int chosenPort = (new Random().nextInt(999999));		
+
 		this.socket = socket;
 
 	}
@@ -62,8 +60,8 @@ public final class SocketRequestHandler extends Thread {
 					json.put("MIN_I", MainJavaFXApp.MIN_I);
 					json.put("TPDV", MainJavaFXApp.TPDV);
 
-					DataOutputStream o_s = new DataOutputStream(socket.getOutputStream());
-					o_s.write(json.toString().getBytes(StandardCharsets.UTF_8));
+					DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+					out.write(json.toString().getBytes(StandardCharsets.UTF_8));
 
 					// Closing the socket ends the reply; the peer reads until end of stream.
 					socket.close();

@@ -12,13 +12,13 @@ import org.json.JSONObject;
 public final class ThreadedBridge extends Bridge {
 
 	@Override
-	public final void sendFullPage(String name, Page p) {
-		(new PageSender(name, false, p, false)).start();
+	public final void sendFullPage(String pageJson, Page p) {
+		(new PageSender(pageJson, false, p, false)).start();
 	}
 
 	@Override
-	public final void sendPageRefresh(String name, Page p) {
-		(new PageSender(name, true, p, false)).start();
+	public final void sendPageRefresh(String pageJson, Page p) {
+		(new PageSender(pageJson, true, p, false)).start();
 	}
 
 	@Override

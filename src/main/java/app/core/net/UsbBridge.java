@@ -19,13 +19,13 @@ public final class UsbBridge extends Bridge {
 	}
 
 	@Override
-	public final void sendFullPage(String name, Page page) {
-		UsbConnection.sendUpdatePage(name, page);
+	public final void sendFullPage(String pageJson, Page page) {
+		UsbConnection.sendUpdatePage(pageJson, page);
 	}
 
 	@Override
-	public final void sendPageRefresh(String name, Page page) {
-		UsbConnection.sendRefreshPage(name, page);
+	public final void sendPageRefresh(String pageJson, Page page) {
+		UsbConnection.sendRefreshPage(pageJson, page);
 	}
 
 	@Override

@@ -54,8 +54,6 @@ public final class UsbConnection extends Thread {
 
 		port = Pref.getInstance().getUsbPort();
 
-		// Get this server "port".
-
 	}
 
 	@Override
@@ -76,8 +74,6 @@ public final class UsbConnection extends Thread {
 		while (connected.get()) {
 
 			try {
-
-				new StringBuilder("Setting up socket ").append(port).append(" on ").append(host);
 
 				if (socket == null || socket.isClosed()) {
 					socket = new Socket(host, port);
@@ -240,28 +236,28 @@ public final class UsbConnection extends Thread {
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-			String lineCheck;
+			String line;
 
 			// Reading the output
-			while ((lineCheck = reader.readLine()) != null) {
-				AppLogger.getInstance().error("USB Connection", "ADB LINE (correct): " + lineCheck);
-				if (!lineCheck.equals(port + "")) {
+			while ((line = reader.readLine()) != null) {
+				AppLogger.getInstance().error("USB Connection", "ADB LINE (correct): " + line);
+				if (!line.equals(port + "")) {
 					success = false;
 				}
 			}
 
 			reader.close();
 
-			BufferedReader reader2 = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+			BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
 			// Reading possible error output
-			String anything;
-			while ((anything = reader2.readLine()) != null) {
-				AppLogger.getInstance().error("USB Connection", "ADB LINE (error): " + anything);
+			String errorLine;
+			while ((errorLine = errorReader.readLine()) != null) {
+				AppLogger.getInstance().error("USB Connection", "ADB LINE (error): " + errorLine);
 				success = false;
 			}
 
-			reader2.close();
+			errorReader.close();
 
 			return success;
 
@@ -281,29 +277,29 @@ public final class UsbConnection extends Thread {
 	}
 
 	/**
-	 * Queues "ufp=" plus the name before the page's buttons are prepared and their actions
+	 * Queues "ufp=" plus the page JSON before the page's buttons are prepared and their actions
 	 * registered.
 	 */
-	public static void sendUpdatePage(String name, Page p) {
-		MessageQueue.getInstance().add("ufp=" + name);
+	public static void sendUpdatePage(String pageJson, Page p) {
+		MessageQueue.getInstance().add("ufp=" + pageJson);
 		refreshPage(p);
 	}
 
-	public static void sendRefreshPage(String name, Page page) {
-		MessageQueue.getInstance().add("rfp=" + name);
+	public static void sendRefreshPage(String pageJson, Page page) {
+		MessageQueue.getInstance().add("rfp=" + pageJson);
 		refreshPage(page);
 	}
 
 	private static void refreshPage(Page page) {
 
-		String pagename = page.getId();
+		String pageId = page.getId();
 
 		// Visits every cell of columns times rows; every cell's button is prepared and its actions
 		// registered.
 		for (int x = 0; x < page.getColumnCount(); x++) {
 			for (int y = 0; y < page.getRowCount(); y++) {
 
-				CommandHandler.prepareButton(page.getButton(x, y), pagename, new ButtonPosition(x, y));
+				CommandHandler.prepareButton(page.getButton(x, y), pageId, new ButtonPosition(x, y));
 
 				for (ActionBase act : page.getButton(x, y).getActions()) {
 					ActionDispatcher.getInstance().register(act);

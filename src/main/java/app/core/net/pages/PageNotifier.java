@@ -33,8 +33,7 @@ public class PageNotifier {
 	}
 	
     /**
-     * The whole JSON, holding the page and its name, is passed as the name argument of
-     * sendPageRefresh.
+     * The page and its name go out as one JSON object through sendPageRefresh.
      */
     public static void sendPage(Page page) 
     {       
@@ -47,12 +46,11 @@ public class PageNotifier {
     }
  
     /**
-     * Sends only for the current page. Otherwise the button keeps its dirty flag, so a later call
-     * can still send it.
+     * Sends only for the current page.
      */
     public static void sendButtonUpdate(Page page, int x, int y) 
     {
-        // Just before we do this, lets check for the same configuration of the page, (same name) if not then skip...
+        // Only a button of the current page (same id) is sent.
         if (AppContext.getInstance().getPageManager().isCurrentPage(page.getId()))
         {
         	JSONObject json = new JSONObject();
