@@ -25,7 +25,7 @@ extends TreeCell<ActionItem> {
 		} else {
 			if(item.hasImageIcon()) {
 				me.setGraphic(item.getIcon());
-			} else if(item.isWithExtra()) {
+			} else if(item.isEvent()) {
 				Label label = new Label("Event");
 				label.setStyle("-fx-text-fill: #ffffff;" + "-fx-background-color: #7cab2e;" + "-fx-background-radius: 7;" + "-fx-font-size: 10;" + "-fx-pref-width: 40;" + "-fx-margin: 10 10 10 10;" + "-fx-alignment: center;" + "-fx-padding: 0 5 0 5;");
 				me.setGraphic(label);

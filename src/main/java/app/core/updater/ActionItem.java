@@ -15,7 +15,7 @@ import javafx.scene.image.ImageView;
 public final class ActionItem {
 	
 		private boolean hasImage;
-		private boolean withExtra = false;
+		private boolean event = false;
 	
 		private int category;
 		
@@ -62,17 +62,17 @@ public final class ActionItem {
 			this.label = label;
 			this.category = cat;
 			this.pluginName = pluginName;
-			this.withExtra = true;
+			this.event = true;
 		}
 
 		/**
-		 * The round flag is stored as withExtra.
+		 * The event flag marks an event entry.
 		 */
-		public ActionItem(String label, int cat, Class<?> clazz, boolean round) {
+		public ActionItem(String label, int cat, Class<?> clazz, boolean event) {
 			this.targetType = clazz;
 			this.label = label;
 			this.category = cat;
-			this.withExtra = round;
+			this.event = event;
 		}
 		
 		/**
@@ -115,12 +115,12 @@ public final class ActionItem {
 			this.args = args;
 		}
 		
-		public final boolean isWithExtra() {
-			return withExtra;
+		public final boolean isEvent() {
+			return event;
 		}
 
-		public final void setWithExtra(boolean b) {
-			this.withExtra = b;
+		public final void setEvent(boolean event) {
+			this.event = event;
 		}
 		
 		public final String categoryName() {

@@ -2,7 +2,6 @@ package app.core.updater;
 
 import app.core.commands.CommandHandler;
 import app.core.info.AppInfo;
-import app.core.layout.TextContext;
 import app.core.logging.AppLogger;
 import app.core.updater.events.ClearAllAutoUpdaterTrackersEvent;
 import app.core.updater.events.PageHasUpdaterEvent;
@@ -41,30 +40,28 @@ public final class DynamicTextUpdater extends Thread {
 			try {
 
 				// trackers is changed from event-bus calls; each pass walks a snapshot of the list.
-				for (Dialogs updater : trackers) {
+				for (Dialogs tracker : trackers) {
 
-					String text = AppContext.replaceVariables(updater.getSource(), (TextContext) null);
+					String text = AppContext.replaceVariables(tracker.getSource(), null);
 
 					// Only update if it's different to the last value.
 					// Also check if the value has been forced updated.
-					if (!text.equals(updater.getLastValue()) || updater.isForced()) {
+					if (!text.equals(tracker.getLastValue()) || tracker.isForced()) {
 
-						updater.setLastValue(text);
+						tracker.setLastValue(text);
 
-						// This sets the text to render DYNAMICALLY and loses link to external variable
-						// tracking. Every time page is refreshed, text will updated with CORRECT
-						// command replacements.
+						// Sends the new text; the button's stored title keeps its variables.
 						String currentPageId = AppContext.getInstance().getPageManager().getCurrentPageId();
 						// Writes into whatever page is current now, not the page the tracker was
 						// registered for.
-						CommandHandler.setDynamicText(AppInfo.getInstance().getPage(currentPageId).getContent(), updater.getTargetId(), text);
+						CommandHandler.setDynamicText(AppInfo.getInstance().getPage(currentPageId).getContent(), tracker.getTargetId(), text);
 
 						// Update timer happened!
-						updater.setLastUpdate(System.currentTimeMillis());
+						tracker.setLastUpdate(System.currentTimeMillis());
 
 					}
 
-				} //+ FOR loop
+				}
 
 			} catch (ConcurrentModificationException e) {
 				// Do nothing
@@ -86,20 +83,20 @@ public final class DynamicTextUpdater extends Thread {
 	}
 
 	@Subscribe
-	public final void OnPageHasUpdaterEvent(PageHasUpdaterEvent event)
+	public final void onPageHasUpdaterEvent(PageHasUpdaterEvent event)
 	{
 		// Add this tracker
-		Dialogs updater = new Dialogs();
-		updater.setTarget(event.getSource(), event.getTargetId());
-		updater.setForced(event.isForced());
+		Dialogs tracker = new Dialogs();
+		tracker.setTarget(event.getSource(), event.getTargetId());
+		tracker.setForced(event.isForced());
 		
-		trackers.add(updater);
+		trackers.add(tracker);
 		
         fastPolling = true;
 	}
 	
 	@Subscribe
-	public final void OnClearAllAutoUpdaterTrackersEvent(ClearAllAutoUpdaterTrackersEvent event)
+	public final void onClearAllAutoUpdaterTrackersEvent(ClearAllAutoUpdaterTrackersEvent event)
 	{
 		// Drops every tracker and returns to the 2000 ms interval.
 		trackers.clear(); 

@@ -1,6 +1,5 @@
 package app.core.updater2;
 
-import app.core.MainJavaFXApp;
 import app.core.logging.AppLogger;
 
 import java.util.ArrayList;
@@ -15,7 +14,7 @@ public final class AppVersion {
    private int build = 0;
    int track = 0;
    private int trackRevision = 0;
-   ArrayList<String> changeLog = new ArrayList();
+   ArrayList<String> changeLog = new ArrayList<>();
 
    /**
     * Missing or blank parts keep the defaults 1.0.0.0.0, e.g. "2.5" gives 2.5.0.0.0. An empty
@@ -107,9 +106,6 @@ public final class AppVersion {
          display = display + " (alpha-" + this.trackRevision + ")";
       } else if (this.track == 1) {
          display = display + " (beta-" + this.trackRevision + ")";
-      }
-
-      if (MainJavaFXApp.devMode) {
       }
 
       return display;

@@ -32,7 +32,7 @@ public final class AutoUpdateThread extends Thread {
          String versionLine = reader.readLine();
          changeLogUrl = reader.readLine();
          remoteVersion = AppVersion.parse(versionLine);
-         ArrayList lines = new ArrayList();
+         ArrayList<String> lines = new ArrayList<>();
 
          while(reader.ready()) {
             lines.add(reader.readLine());
@@ -46,7 +46,6 @@ public final class AutoUpdateThread extends Thread {
       // Versions from different tracks never count as newer, so a track change alone shows
       // nothing.
       if (remoteVersion != null && remoteVersion.isNewerThan(localVersion)) {
-         UpdateManager.getInstance();
          UpdateManager.showUpdateDialog(remoteVersion, changeLogUrl);
       }
 

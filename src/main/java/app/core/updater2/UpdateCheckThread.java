@@ -40,7 +40,7 @@ public final class UpdateCheckThread extends Thread {
          String versionLine = reader.readLine();
          changeLogUrl = reader.readLine();
          remoteVersion = AppVersion.parse(versionLine);
-         ArrayList lines = new ArrayList();
+         ArrayList<String> lines = new ArrayList<>();
 
          // Collects the remaining lines that can be read without blocking.
          while(reader.ready()) {

@@ -67,10 +67,10 @@ public class UpdateManager {
     * Track 1 requests beta, 2 requests alpha, and anything else requests release. Only mac and
     * linux add an os parameter. Returns null if the URL cannot be formed.
     */
-   public static URL buildUrl(int variable) {
+   public static URL buildUrl(int track) {
       URL result = null;
       String url = Pref.getInstance().getUpdateBaseUrl() + "/request_update_info.php?seed=" + createSeed() + "&currentversion=" + MainJavaFXApp.currentVersion;
-      switch (variable) {
+      switch (track) {
          case 1 -> url += "&build=beta";
          case 2 -> url += "&build=alpha";
          default -> url += "&build=release";
@@ -169,10 +169,10 @@ public class UpdateManager {
     * each version gets its own entry.
     */
    public static void showUpdateDialog(AppVersion latestVersion, String changeLogUrl) {
-      Date lastUpdate = new Date();
+      Date now = new Date();
       AlertBuilder ab = new AlertBuilder();
       ab.setId("NEW_UPDATE_AVAILABLE_" + latestVersion.getDisplayName());
-      ab.setTitle(new StringBuilder(String.valueOf(Messages.get("Updater.msg_title_update_available"))).append(" (").append(latestVersion.getDisplayName()).append(")").toString());
+      ab.setTitle(Messages.get("Updater.msg_title_update_available") + " (" + latestVersion.getDisplayName() + ")");
       boolean hasChangeLog = false;
       // The change log lines become the message when there are any. Otherwise a generic text is
       // used.
@@ -184,7 +184,7 @@ public class UpdateManager {
       } else {
          ab.setMessage(Messages.get("Updater.msg_body_update_available_generic"));
       }
-      ab.setDate(lastUpdate);
+      ab.setDate(now);
       ab.setLevel(0);
       ab.setCloseable(false);
       ab.setPersistent(true);
@@ -208,9 +208,6 @@ public class UpdateManager {
                updateUrl = "https://www.macro-board.example/index.php#downloadstitle";
             }
          } else {
-            if (!latestVersion.isStable()) {
-               latestVersion.isBeta();
-            }
             updateUrl = "https://www.macro-board.example/index.php#downloadstitle";
          }
          // Stable builds label the link as going to the website. Others label it as a download.
