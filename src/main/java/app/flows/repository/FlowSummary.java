@@ -6,7 +6,8 @@ import app.core.data.actions.ActionBase;
 import java.util.ArrayList;
 
 /**
- * A stored flow template: an id, a name and the live list of its actions.
+ * A stored flow (a template, or the base of an event flow): an id, a name and the live list of its
+ * actions.
  */
 public class FlowSummary {
 

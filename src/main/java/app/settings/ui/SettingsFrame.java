@@ -88,7 +88,6 @@ import twitter4j.auth.RequestToken;
  */
 public class SettingsFrame extends Stage {
 
-    SettingsFrame stage = this;
     double dragOffsetX;
     double dragOffsetY;
     String twitterScreenName = Pref.get().getTwitterScreenName();
@@ -367,10 +366,10 @@ public class SettingsFrame extends Stage {
         }
 
         @Override
-        public final void handle(MouseEvent dme) {
+        public final void handle(MouseEvent event) {
             // Scene coordinates of the press; the drag handler subtracts them from screen coordinates.
-            this.owner.dragOffsetX = dme.getSceneX();
-            this.owner.dragOffsetY = dme.getSceneY();
+            this.owner.dragOffsetX = event.getSceneX();
+            this.owner.dragOffsetY = event.getSceneY();
         }
     }
 
@@ -526,7 +525,7 @@ public class SettingsFrame extends Stage {
             DialogConfig config = DialogPresets.standardGeneric(-1);
             config.message = Messages.getString("ProUpgrade.msg_use_plugin_needs_pro");
             if (DialogUtils.show(2, config, true, true) == DialogUtils.POSITIVE) {
-                new ProUpgradeFrame(this.owner.stage).show();
+                new ProUpgradeFrame(this.owner).show();
             }
         }
     }
@@ -539,11 +538,11 @@ public class SettingsFrame extends Stage {
         }
 
         @Override
-        public final void handle(MouseEvent dme) {
+        public final void handle(MouseEvent event) {
             // Keeps the press point under the cursor; the offsets are scene coordinates recorded on
             // press.
-            this.owner.stage.setX(dme.getScreenX() - this.owner.dragOffsetX);
-            this.owner.stage.setY(dme.getScreenY() - this.owner.dragOffsetY);
+            this.owner.setX(event.getScreenX() - this.owner.dragOffsetX);
+            this.owner.setY(event.getScreenY() - this.owner.dragOffsetY);
         }
     }
 
@@ -558,7 +557,7 @@ public class SettingsFrame extends Stage {
         public final void handle(ActionEvent event) {
             // Unregistering before hiding stops the hidden frame from receiving further bus events.
             EventBusHolder.get().unregister(this.owner);
-            this.owner.stage.hide();
+            this.owner.hide();
         }
     }
 
@@ -685,7 +684,7 @@ public class SettingsFrame extends Stage {
 
         @Override
         public final void handle(ActionEvent event) {
-            FieldUtils.createBackup(this.owner.stage);
+            FieldUtils.createBackup(this.owner);
             // Refresh after creating so the new backup appears in the list.
             this.owner.refreshBackups();
         }
@@ -712,13 +711,11 @@ public class SettingsFrame extends Stage {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            final long finalSizeOfBackup = sizeOfBackup;
-            final Label finalLabel = this.label;
+            final long size = sizeOfBackup;
             Platform.runLater(new Runnable() {
                 @Override
                 public void run() {
                     String sizeReadable;
-                    long size = finalSizeOfBackup;
                     // Zero or negative sizes show a plain 0 with no unit.
                     if (size <= 0) {
                         sizeReadable = "0";
@@ -731,7 +728,7 @@ public class SettingsFrame extends Stage {
                         parts[1] = pluralStrings[(int) (Math.log10(size) / Math.log10(1024.0d))];
                         sizeReadable = new DecimalFormat("#,##0.#").format(parts[0]) + " " + parts[1];
                     }
-                    finalLabel.setText(sizeReadable);
+                    label.setText(sizeReadable);
                 }
             });
         }
@@ -748,7 +745,7 @@ public class SettingsFrame extends Stage {
         public final void handle(ActionEvent event) {
             // Opens the backup folder in the system file manager only after confirmation; open
             // failures are logged and otherwise ignored. AWT's Desktop.open hangs the FX thread on
-            // Linux, so the folder goes to the platform opener through openUrl.
+            // Linux, so the folder's URI goes through openUrl instead.
             if (CommandHandler.confirm(Messages.getString("SettingsFrame.do_you_want_to_open_backup_folder"))) {
                 FieldUtils.openUrl(this.backupFile.toURI().toString());
             }
@@ -812,8 +809,8 @@ public class SettingsFrame extends Stage {
                 }
                 FileUtils.deleteDirectory(previous);
                 CommandHandler.showExitNotice(Messages.getString("SettingsFrame.backup_is_restored_tp_will_be_closed_please_restart"));
-            } catch (IOException e2) {
-                AppLogger.get().error("Auto-Backup", "Backup failed: " + e2.getMessage());
+            } catch (IOException e) {
+                AppLogger.get().error("Auto-Backup", "Backup failed: " + e.getMessage());
                 CommandHandler.showErrorDialog("Something went wrong...", "Restoring the backup failed. Please try again. If it fails again, visit our websites FAQ for a guide to restore the backup manually.");
             }
         }

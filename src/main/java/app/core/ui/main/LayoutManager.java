@@ -88,7 +88,7 @@ final class LayoutManager {
       }
    }
 
-   final String currentState() {
+   final String currentPageId() {
       return this.page == null ? "" : this.page.getId();
    }
 }

@@ -158,8 +158,8 @@ public final class MainPane {
       layoutManager.commitChanges();
    }
 
-   final String currentState() {
-      return layoutManager.currentState();
+   final String currentPageId() {
+      return layoutManager.currentPageId();
    }
 
    /** Fills the named tab: the flow lists for Events and Flows, else the page with that id. */
@@ -464,10 +464,10 @@ public final class MainPane {
          if (this.tab.isSelected()) {
             this.owner.commitChanges();
             if (this.owner.selectedTab != null) {
-               this.owner.loadTab(this.owner.selectedTab.getText(), this.owner.currentState());
+               this.owner.loadTab(this.owner.selectedTab.getText(), this.owner.currentPageId());
             } else {
                // With no selected tab, the state is loaded under an empty name.
-               this.owner.loadTab("", this.owner.currentState());
+               this.owner.loadTab("", this.owner.currentPageId());
             }
          }
 
@@ -488,7 +488,7 @@ public final class MainPane {
          // Acts only for the newly selected tab. selectedTab must be non-null here.
          if (this.tab.isSelected()) {
             this.owner.commitChanges();
-            this.owner.loadTab(this.owner.selectedTab.getText(), this.owner.currentState());
+            this.owner.loadTab(this.owner.selectedTab.getText(), this.owner.currentPageId());
          }
 
       }
@@ -508,7 +508,7 @@ public final class MainPane {
          // Acts only for the newly selected tab. selectedTab must be non-null here.
          if (this.tab.isSelected()) {
             this.owner.commitChanges();
-            this.owner.loadTab(this.owner.selectedTab.getText(), this.owner.currentState());
+            this.owner.loadTab(this.owner.selectedTab.getText(), this.owner.currentPageId());
          }
 
       }
