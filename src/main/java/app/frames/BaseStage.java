@@ -15,7 +15,7 @@ public class BaseStage extends Stage {
 	}
 
 	/** The size the window can never be made smaller than. */
-	public final void setInitialSize(double w, double h) {
+	public final void setMinimumSize(double w, double h) {
 		setMinWidth(w);
 		setMinHeight(h);
 	}

@@ -46,7 +46,7 @@ public final class ButtonEditorFrame extends BaseStage {
 	public ButtonEditorFrame(Stage owner, Page page, PageButton button) {
 		this.page = page;
 		this.button = button;
-		setInitialSize(WIDTH, HEIGHT);
+		setMinimumSize(WIDTH, HEIGHT);
 		initStyle(StageStyle.UNDECORATED);
 		if (owner != null) {
 			initOwner(owner);
@@ -68,9 +68,9 @@ public final class ButtonEditorFrame extends BaseStage {
 		BorderPane.setMargin(scroll, new Insets(20.0));
 		root.setCenter(scroll);
 
-		Button addButton = new Button(Messages.getString("ButtonEditorFrame.add_look_change"));
-		addButton.getStyleClass().add("StandardButtonDarker");
-		addButton.setOnAction(event -> {
+		Button addLookChangeButton = new Button(Messages.getString("ButtonEditorFrame.add_look_change"));
+		addLookChangeButton.getStyleClass().add("StandardButtonDarker");
+		addLookChangeButton.setOnAction(event -> {
 			EvvoTecFrame editor = new EvvoTecFrame(this, null);
 			editor.initOwner(this);
 			editor.initModality(Modality.WINDOW_MODAL);
@@ -96,7 +96,7 @@ public final class ButtonEditorFrame extends BaseStage {
 		Button closeButton = new Button(Messages.getString("ButtonEditorFrame.close"));
 		closeButton.getStyleClass().add("StandardButtonDarker");
 		closeButton.setOnAction(event -> close());
-		HBox bottom = new HBox(10.0, actionCombo, addActionButton, addButton, closeButton);
+		HBox bottom = new HBox(10.0, actionCombo, addActionButton, addLookChangeButton, closeButton);
 		bottom.setAlignment(Pos.CENTER_RIGHT);
 		bottom.setPadding(new Insets(0.0, 20.0, 20.0, 20.0));
 		root.setBottom(bottom);

@@ -165,7 +165,7 @@ public final class FlowEditor extends BaseStage {
 	private ArrayList<CategoryVisibility> hiddenCategories = new ArrayList<>();
 	TreeView<ActionItem> treeView;
 	/**
-	 * While set, the save, cancel and Escape handlers skip their closing work.
+	 * While set, the save, close-button and Escape handlers skip their closing work.
 	 */
 	public AtomicBoolean busy = new AtomicBoolean(false);
 	/**
@@ -199,13 +199,13 @@ public final class FlowEditor extends BaseStage {
 	private ActionItem pendingAction = null;
 
 	public FlowEditor(Object editedFlow, int mode, FlowSaveListener callback) {
-		setInitialSize(DEFAULT_WIDTH, DEFAULT_HEIGHT);
+		setMinimumSize(DEFAULT_WIDTH, DEFAULT_HEIGHT);
 
 		this.mode = mode;
 		this.editedFlow = editedFlow;
 		this.newFlow = editedFlow == null;
 		EventBusHolder.getInstance().register(this);
-		// Starts from an empty shared clipboard and selection.
+		// Starts with an empty selection (copied actions stay).
 		ActionClipboard.getInstance().clear();
 
 		runIcon = new ImageView(ImageLoader.getInstance().load("cat_run.png"));
@@ -361,7 +361,7 @@ public final class FlowEditor extends BaseStage {
 
 				// The event is matched by label, ignoring case. With no match the combo stays
 				// empty.
-				for(ActionItem item : getCategoryItems()) {
+				for(ActionItem item : getEventItems()) {
 
 					if(item.toString().equalsIgnoreCase(((FlowDefinition) editedFlow).getEventName())) {
 						eventCombo.setValue(item);
@@ -508,19 +508,19 @@ public final class FlowEditor extends BaseStage {
 	 * list and rebuilds the left panel from it.
 	 */
 	protected final void openCategoryEditor() {
-		CategoryEditorDialog e = new CategoryEditorDialog(this, hiddenCategories, csv -> {
+		CategoryEditorDialog dialog = new CategoryEditorDialog(this, hiddenCategories, csv -> {
 			Pref.getInstance().setHiddenCategories(csv);
 
 			VBox leftPanel = createLeftPanel();
 			rootPane.setLeft(leftPanel);
 		});
 
-		e.initOwner(this);
-		e.initModality(Modality.APPLICATION_MODAL);
+		dialog.initOwner(this);
+		dialog.initModality(Modality.APPLICATION_MODAL);
 		// The dialog opens at the mouse pointer.
-		e.setX(MouseInfo.getPointerInfo().getLocation().x);
-		e.setY(MouseInfo.getPointerInfo().getLocation().y);
-		e.show();
+		dialog.setX(MouseInfo.getPointerInfo().getLocation().x);
+		dialog.setY(MouseInfo.getPointerInfo().getLocation().y);
+		dialog.show();
 	}
 
 	/**
@@ -599,7 +599,7 @@ public final class FlowEditor extends BaseStage {
 			eventCombo = new ComboBox<ActionItem>();
 			eventCombo.getStyleClass().add("StandardComboBox");
 
-			for(ActionItem item : getCategoryItems()) {
+			for(ActionItem item : getEventItems()) {
 				eventCombo.getItems().add(item);
 			}
 
@@ -613,7 +613,7 @@ public final class FlowEditor extends BaseStage {
 				tempActions.add(eventAction);
 
 				eventBox = new VBox();
-				// The single event row is drawn at index 0 with rounded ends (isConst).
+				// The single event row is drawn at index 0 with rounded ends (isEventRow).
 				buildActionRow(eventBox, tempActions, 0, 0, new ArrayList<Integer>(), 0, 0, true);
 				eventSetBox.getChildren().add(eventBox);
 				VBox.setMargin(eventBox, new Insets(10, 0, 0, 20));
@@ -754,11 +754,11 @@ public final class FlowEditor extends BaseStage {
 	final WritableImage takeSnapshot() {
 		SnapshotParameters sp = new SnapshotParameters();
 		sp.setFill(Color.web("#2a2a2a"));
-		final Image footer = new Image(this.getClass().getResource("/resources/snapshot_banner_generic.png").toExternalForm());
-		final Image fine = new Image(this.getClass().getResource("/resources/snapshot_banner_close_generic_.png").toExternalForm());
+		final Image banner = new Image(this.getClass().getResource("/resources/snapshot_banner_generic.png").toExternalForm());
+		final Image footer = new Image(this.getClass().getResource("/resources/snapshot_banner_close_generic_.png").toExternalForm());
 		WritableImage actionsSnapshot = actionListBox.snapshot(sp, null);
 
-		SnapshotWriter w = new SnapshotWriter().withBanner(footer);
+		SnapshotWriter w = new SnapshotWriter().withBanner(banner);
 
 		w.addField("Name:", nameField.getText());
 
@@ -774,7 +774,7 @@ public final class FlowEditor extends BaseStage {
 			w.addField("Queue Lane:", queueLaneCombo.getValue());
 		}
 
-		w.setFooter(fine);
+		w.setFooter(footer);
 
 		if(eventSetBox != null) {
 			WritableImage eventSnapshot = eventSetBox.snapshot(sp, null);
@@ -819,7 +819,7 @@ public final class FlowEditor extends BaseStage {
 					ArrayList<ActionBase> flowActions = t.getActions();
 					int depth = tempLayout.get(i).getDepth();
 					tempLayout.get(i).reset();
-					buildActionRow(b, flowActions, i, depth, tempLayout.get(i).getGuides(), 0, tempLayout.get(i).getIndent(), false);
+					buildActionRow(b, flowActions, i, depth, tempLayout.get(i).getGuides(), 0, tempLayout.get(i).getMarker(), false);
 					WritableImage fittedSnapshot = SnapshotWriter.captureNode(b);
 					w.addImage(fittedSnapshot, 20);
 				}
@@ -833,7 +833,7 @@ public final class FlowEditor extends BaseStage {
 	 * from and to index both the actions list and the parent's rows, so the two must be in the
 	 * same order. A negative index (indexOf found nothing) or equal indices change nothing.
 	 */
-	final void moveAction(VBox parent, int from, int to, int level) {
+	final void moveAction(VBox parent, int from, int to, int pasteMode) {
 
 		if(from < 0 || to < 0)
 			return;
@@ -849,16 +849,13 @@ public final class FlowEditor extends BaseStage {
 		//Re-compute the layout after the move and rebuild the moved row
 
 		ArrayList<FieldUtils> tempLayout = computeLayout(actions);
-		Node node = parent.getChildren().get(from);
-		VBox box = (VBox) node;
+		VBox row = (VBox) parent.getChildren().get(from);
 
 		FieldUtils layout = tempLayout.get(to);
-		VBox targetBox = box;
-		actions.size();
-		buildActionRow(targetBox, actions, to, layout.getDepth(), layout.getGuides(), level, layout.getIndent(), false);
+		buildActionRow(row, actions, to, layout.getDepth(), layout.getGuides(), pasteMode, layout.getMarker(), false);
 
 		parent.getChildren().remove(from);
-		parent.getChildren().add(to, node);
+		parent.getChildren().add(to, row);
 	}
 
 	/**
@@ -904,8 +901,7 @@ public final class FlowEditor extends BaseStage {
 		for(int i = 0; i < list.size(); i++) {
 			VBox box = new VBox();
 			int depth = tempLayout.get(i).getDepth();
-			list.size();
-			buildActionRow(box, list, i, depth, tempLayout.get(i).getGuides(), 1, tempLayout.get(i).getIndent(), false);
+			buildActionRow(box, list, i, depth, tempLayout.get(i).getGuides(), 1, tempLayout.get(i).getMarker(), false);
 			bindDragHandlers(region, box);
 		}
 
@@ -925,11 +921,11 @@ public final class FlowEditor extends BaseStage {
 	}
 
 	/**
-	 * offset is the marker from computeLayout, guides holds one colour index per open level, and
-	 * isConst rounds both ends for the lone event row. A null action yields a detached empty box
+	 * marker is the marker from computeLayout, guides holds one colour index per open level, and
+	 * isEventRow rounds both ends for the lone event row. A null action yields a detached empty box
 	 * and leaves the region untouched.
 	 */
-	private VBox buildActionRow(final VBox region, final ArrayList<ActionBase> allActions, final int index, int depth, final ArrayList<Integer> guides, final int mode, int offset, final boolean isConst) {
+	private VBox buildActionRow(final VBox region, final ArrayList<ActionBase> allActions, final int index, int depth, final ArrayList<Integer> guides, final int pasteMode, int marker, final boolean isEventRow) {
 		int marginBottom = 0;
 		ActionBase action = allActions.get(index);
 
@@ -942,7 +938,7 @@ public final class FlowEditor extends BaseStage {
 			prevAction = allActions.get(index - 1);
 
 		// Apply the marker computed for this row
-		switch(offset) {
+		switch(marker) {
 			case 0:
 				if(action instanceof LevelAction) {
 					((LevelAction) action).setLevel(0);
@@ -968,7 +964,7 @@ public final class FlowEditor extends BaseStage {
 		action.setDepth(depth);
 		region.getChildren().clear();
 		// Replaced on every redraw, so index always matches the position at the last build.
-		region.setOnMouseClicked(new FlowEditorRowClickHandler(this, action, index, mode));
+		region.setOnMouseClicked(new FlowEditorRowClickHandler(this, action, index, pasteMode));
 
 		// The id marks a box that already carries the double-click filter, so redrawing the same
 		// box (as moveAction does) does not add it twice.
@@ -987,7 +983,7 @@ public final class FlowEditor extends BaseStage {
 		editButton.getStyleClass().add("ActionErrorIndicator");
 		editButton.setBorder(Border.EMPTY);
 		editButton.setPadding(new Insets(4, 0, 4, 0));
-		editButton.setOnAction(new FlowEditorEditHandler(this, offset, action));
+		editButton.setOnAction(new FlowEditorEditHandler(this, marker, action));
 
 		// The edit indicator takes space only for invalid actions. Otherwise its width is 0.
 		if(action.isValid() == false) {
@@ -1051,7 +1047,7 @@ public final class FlowEditor extends BaseStage {
 
 		// Assumes the pane has at least one child. The first and last children get the rounded
 		// corners.
-		if(isConst == true) {
+		if(isEventRow == true) {
 			Node borderNode = actionView.getChildren().get(0);
 			borderNode.setStyle(borderNode.getStyle() + "-fx-background-radius: 10 0 0 10;");
 
@@ -1102,7 +1098,7 @@ public final class FlowEditor extends BaseStage {
 	 * The list-level menu passes a null action and index -1. index is the row position from the
 	 * last build, so the move and paste entries assume the list has not changed since.
 	 */
-	final ContextMenu createContextMenu(final ActionBase action, final int index, final int mode) {
+	final ContextMenu createContextMenu(final ActionBase action, final int index, final int pasteMode) {
 		ContextMenu cm = new ContextMenu();
 
 		if(action != null) {
@@ -1111,7 +1107,7 @@ public final class FlowEditor extends BaseStage {
 			if(ActionClipboard.getInstance().getSelectionCount() <= 0) {
 				MenuItem toTop = new MenuItem();
 				toTop.setText(Messages.getString("ActionsMenu_move_to_top"));
-				toTop.setOnAction(arg0 -> {
+				toTop.setOnAction(event -> {
 					actions.remove(index);
 					actions.add(0, action);
 					refreshActions();
@@ -1120,7 +1116,7 @@ public final class FlowEditor extends BaseStage {
 
 				MenuItem toBottom = new MenuItem();
 				toBottom.setText(Messages.getString("ActionsMenu_move_to_bottom"));
-				toBottom.setOnAction(arg0 -> {
+				toBottom.setOnAction(event -> {
 					actions.remove(index);
 					actions.add(action);
 					refreshActions();
@@ -1148,27 +1144,26 @@ public final class FlowEditor extends BaseStage {
 		}
 
 		if(ActionClipboard.getInstance().getClipboardCount() > 0) {
-			MenuItem copyItem = new MenuItem();
-			copyItem.setText(Messages.getString("ActionsMenu_paste_all_actions"));
-			copyItem.setOnAction(event -> {
-				ActionClipboard.getInstance().paste(actions, index, mode);
+			MenuItem pasteItem = new MenuItem();
+			pasteItem.setText(Messages.getString("ActionsMenu_paste_all_actions"));
+			pasteItem.setOnAction(event -> {
+				ActionClipboard.getInstance().paste(actions, index, pasteMode);
 				refreshActions();
 			});
-			cm.getItems().add(copyItem);
+			cm.getItems().add(pasteItem);
 		}
 
 		if(action != null) {
 
 			MenuItem duplicateItem = new MenuItem();
 			duplicateItem.setText(Messages.getString("ActionsMenu_duplicate_all_actions"));
-			duplicateItem.setOnAction(arg0 -> {
+			duplicateItem.setOnAction(event -> {
 
 				if(ActionClipboard.getInstance().getSelectionCount() > 0) {
 					ActionClipboard.getInstance().duplicate(actions, index);
 					clearSelection();
 				} else {
 					ActionMoveEvent e = new ActionMoveEvent(index, action.toJsonString());
-					ActionClipboard.getInstance();
 					ActionClipboard.addMove(e, actions, index);
 				}
 
@@ -1181,7 +1176,7 @@ public final class FlowEditor extends BaseStage {
 		if(action != null && action.isEditable() == true && ActionClipboard.getInstance().getSelectionCount() <= 0) {
 			MenuItem editItem = new MenuItem();
 			editItem.setText("Edit");
-			editItem.setOnAction(arg0 -> {
+			editItem.setOnAction(event -> {
 
 				if(action.isEditable()) {
 					CommandHandler.openEditor(action, window);
@@ -1202,21 +1197,19 @@ public final class FlowEditor extends BaseStage {
 					for(int i = 0; i < actions.size(); i++) {
 
 						if(actions.get(i) == action) {
-							int j = i;
-							Node animatingNode = actionListBox.getChildren().get(j);
-							FlowEditorRowRemover p = new FlowEditorRowRemover(this, j);
+							Node animatingNode = actionListBox.getChildren().get(i);
+							FlowEditorRowRemover removeRow = new FlowEditorRowRemover(this, i);
 							TranslateTransition slideOut = new TranslateTransition(Duration.millis(750), animatingNode);
-							final Node node = animatingNode;
-							slideOut.setToX(-1.0 * node.getBoundsInParent().getWidth());
+							slideOut.setToX(-1.0 * animatingNode.getBoundsInParent().getWidth());
 							ScaleTransition shrinkOut = new ScaleTransition();
-							shrinkOut.setNode(node);
+							shrinkOut.setNode(animatingNode);
 							shrinkOut.setFromX(1.0);
 							shrinkOut.setFromY(1.0);
 							shrinkOut.setToX(0.0);
 							shrinkOut.setToY(0.0);
 							shrinkOut.setDuration(new Duration(500));
 							// The row is removed once the shrink animation ends
-							shrinkOut.setOnFinished(new FlowEditorFinishHandler(p));
+							shrinkOut.setOnFinished(new FlowEditorFinishHandler(removeRow));
 							FadeTransition fadeOut = new FadeTransition(Duration.millis(400), animatingNode);
 							fadeOut.setFromValue(1.0D);
 							fadeOut.setToValue(0D);
@@ -1743,8 +1736,8 @@ public final class FlowEditor extends BaseStage {
 		}
 
 		if(isCategoryVisible(Messages.getString("ActionCat.http")) && categories.contains(14)) {
-			TreeItem<ActionItem> filesCategory = new TreeItem<ActionItem>(new ActionItem(Messages.getString("ActionCat.http"), 14, httpIcon));
-			treeRoot.getChildren().add(filesCategory);
+			TreeItem<ActionItem> httpCategory = new TreeItem<ActionItem>(new ActionItem(Messages.getString("ActionCat.http"), 14, httpIcon));
+			treeRoot.getChildren().add(httpCategory);
 		}
 
 		if(isCategoryVisible(Messages.getString("ActionCat.visuals")) && categories.contains(13)) {
@@ -1770,8 +1763,8 @@ public final class FlowEditor extends BaseStage {
 			}
 
 			if(isCategoryVisible(Messages.getString("ActionCat.slobs")) && categories.contains(7)) {
-				TreeItem<ActionItem> category2 = new TreeItem<ActionItem>(new ActionItem(Messages.getString("ActionCat.slobs"), 7, slobsIcon));
-				treeRoot.getChildren().add(category2);
+				TreeItem<ActionItem> slobsCategory = new TreeItem<ActionItem>(new ActionItem(Messages.getString("ActionCat.slobs"), 7, slobsIcon));
+				treeRoot.getChildren().add(slobsCategory);
 			}
 		}
 
@@ -1786,8 +1779,8 @@ public final class FlowEditor extends BaseStage {
 		}
 
 		if(isCategoryVisible(Messages.getString("ActionCat.twitch")) && categories.contains(11)) {
-			TreeItem<ActionItem> modCategory = new TreeItem<ActionItem>(new ActionItem(Messages.getString("ActionCat.twitch"), 11, twitchIcon));
-			treeRoot.getChildren().add(modCategory);
+			TreeItem<ActionItem> twitchCategory = new TreeItem<ActionItem>(new ActionItem(Messages.getString("ActionCat.twitch"), 11, twitchIcon));
+			treeRoot.getChildren().add(twitchCategory);
 		}
 
 		if(isCategoryVisible(Messages.getString("ActionCat.photoshop")) && categories.contains(19)) {
@@ -1850,7 +1843,7 @@ public final class FlowEditor extends BaseStage {
 
 		treeView.setShowRoot(false);
 
-		treeView.setPrefHeight((double) 5000);
+		treeView.setPrefHeight(5000);
 
 		// The cell factory and click handler are set again on each rebuild, replacing the earlier
 		// ones.
@@ -1879,7 +1872,7 @@ public final class FlowEditor extends BaseStage {
 	/**
 	 * Events always come from the mode 3 catalog with no filter, whatever mode this editor is in.
 	 */
-	private static ArrayList<ActionItem> getCategoryItems() {
+	private static ArrayList<ActionItem> getEventItems() {
 		return ActionCatalog.forMode(3, "").getItems();
 	}
 }

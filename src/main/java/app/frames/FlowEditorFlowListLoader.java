@@ -19,7 +19,6 @@ implements Runnable {
 
 	@Override
 	public final void run() {
-		FlowEditor editor = this.owner;
 		ArrayList<String> names = new ArrayList<>();
 		File directory = new File(AppPaths.getFlowDirectory());
 		// listFiles gives null for a missing folder, which leaves the list empty.
@@ -36,7 +35,7 @@ implements Runnable {
 				names.add(name);
 			}
 		}
-		editor.flowNames = names.toArray(new String[names.size()]);
+		this.owner.flowNames = names.toArray(new String[names.size()]);
 		Arrays.sort(this.owner.flowNames, new FlowEditorIgnoreCaseOrder());
 	}
 }

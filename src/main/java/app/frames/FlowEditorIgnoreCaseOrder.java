@@ -6,12 +6,12 @@ import java.util.Comparator;
  * Orders strings ignoring case.
  */
 final class FlowEditorIgnoreCaseOrder
-implements Comparator {
+implements Comparator<String> {
 	FlowEditorIgnoreCaseOrder() {
 	}
 
 	@Override
-	public final int compare(Object object, Object object2) {
-		return ((String)object).compareToIgnoreCase((String)object2);
+	public final int compare(String a, String b) {
+		return a.compareToIgnoreCase(b);
 	}
 }

@@ -17,8 +17,8 @@ implements EventHandler<MouseDragEvent> {
 
 	@Override
 	public final void handle(MouseDragEvent mouseDragEvent) {
-		int n = this.owner.actionListBox.getChildren().indexOf(mouseDragEvent.getGestureSource());
-		this.owner.moveAction(this.owner.actionListBox, n,
+		int from = this.owner.actionListBox.getChildren().indexOf(mouseDragEvent.getGestureSource());
+		this.owner.moveAction(this.owner.actionListBox, from,
 				this.owner.actionListBox.getChildren().size() - 1,
 				1);
 	}

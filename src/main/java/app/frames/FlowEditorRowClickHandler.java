@@ -18,21 +18,21 @@ implements EventHandler<MouseEvent> {
 	private FlowEditor owner;
 	private final ActionBase action;
 	private final int index;
-	private final int lane;
+	private final int pasteMode;
 
-	FlowEditorRowClickHandler(FlowEditor owner, ActionBase actionBase, int n, int n2) {
+	FlowEditorRowClickHandler(FlowEditor owner, ActionBase action, int index, int pasteMode) {
 		this.owner = owner;
-		this.action = actionBase;
-		this.index = n;
+		this.action = action;
+		this.index = index;
 		// This value is passed on as the mode of the context menu.
-		this.lane = n2;
+		this.pasteMode = pasteMode;
 	}
 
 	@Override
 	public final void handle(MouseEvent mouseEvent) {
 		FlowEditorRowClickHandler me = this;
 		if(mouseEvent.getButton() == MouseButton.SECONDARY) {
-			ContextMenu contextMenu = me.owner.createContextMenu(me.action, me.index, me.lane);
+			ContextMenu contextMenu = me.owner.createContextMenu(me.action, me.index, me.pasteMode);
 			contextMenu.show(me.owner.window.getScene()
 					.getWindow(), mouseEvent.getScreenX(), mouseEvent.getScreenY());
 			mouseEvent.consume();

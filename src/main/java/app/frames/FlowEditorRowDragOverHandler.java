@@ -6,27 +6,26 @@ import javafx.scene.layout.VBox;
 
 /**
  * While dragging over a row, the dragged row moves to that row's position at once. The last
- * constructor argument is ignored, and direction is always 1.
+ * constructor argument is ignored, and pasteMode is always 1.
  */
 final class FlowEditorRowDragOverHandler
 implements EventHandler<MouseDragEvent> {
 	private FlowEditor owner;
-	private final VBox target;
-	private final VBox source;
-	private final int direction;
+	private final VBox list;
+	private final VBox row;
+	private final int pasteMode;
 
-	FlowEditorRowDragOverHandler(FlowEditor flowEditor, VBox vBox, VBox vBox2, int n) {
+	FlowEditorRowDragOverHandler(FlowEditor flowEditor, VBox list, VBox row, int n) {
 		this.owner = flowEditor;
-		this.target = vBox;
-		this.source = vBox2;
-		this.direction = 1;
+		this.list = list;
+		this.row = row;
+		this.pasteMode = 1;
 	}
 
 	@Override
 	public final void handle(MouseDragEvent mouseDragEvent) {
-		FlowEditorRowDragOverHandler me = this;
-		int n = me.target.getChildren().indexOf(mouseDragEvent.getGestureSource());
-		int n2 = me.target.getChildren().indexOf(me.source);
-		me.owner.moveAction(me.target, n, n2, me.direction);
+		int from = this.list.getChildren().indexOf(mouseDragEvent.getGestureSource());
+		int to = this.list.getChildren().indexOf(this.row);
+		this.owner.moveAction(this.list, from, to, this.pasteMode);
 	}
 }

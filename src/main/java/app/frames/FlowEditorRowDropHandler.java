@@ -10,26 +10,25 @@ import javafx.scene.layout.VBox;
 final class FlowEditorRowDropHandler
 implements EventHandler<MouseDragEvent> {
 	private FlowEditor owner;
-	private final VBox target;
-	private final VBox source;
-	private final int direction;
+	private final VBox row;
+	private final VBox list;
+	private final int pasteMode;
 
-	FlowEditorRowDropHandler(FlowEditor flowEditor, VBox vBox, VBox vBox2, int n) {
+	FlowEditorRowDropHandler(FlowEditor flowEditor, VBox row, VBox list, int n) {
 		this.owner = flowEditor;
-		this.target = vBox;
-		this.source = vBox2;
-		this.direction = 1;
+		this.row = row;
+		this.list = list;
+		this.pasteMode = 1;
 	}
 
 	@Override
 	public final void handle(MouseDragEvent mouseDragEvent) {
-		FlowEditorRowDropHandler me = this;
-		me.target.setStyle("");
-		int n = me.source.getChildren().indexOf(mouseDragEvent.getGestureSource());
-		int n2 = me.source.getChildren().indexOf(me.target);
-		me.owner.moveAction(me.source, n, n2, me.direction);
+		this.row.setStyle("");
+		int from = this.list.getChildren().indexOf(mouseDragEvent.getGestureSource());
+		int to = this.list.getChildren().indexOf(this.row);
+		this.owner.moveAction(this.list, from, to, this.pasteMode);
 		// Consumed so the list's own drop handler does not move the row again to the end.
 		mouseDragEvent.consume();
-		me.owner.refreshActions();
+		this.owner.refreshActions();
 	}
 }

@@ -34,18 +34,18 @@ final class FlowEditorSaveHandler implements EventHandler<ActionEvent> {
 		FlowEditorSaveHandler me = this;
 		if(!me.owner.window.busy.get()) {
 			me.owner.clearSelection();
-			String catName = "No Title...";
+			String flowName = "No Title...";
 			if(me.owner.nameField != null && me.owner.nameField.getText() != null)
-				catName = me.owner.nameField.getText().trim();
+				flowName = me.owner.nameField.getText().trim();
 			// A missing or blank name stops the save, and so does a name already taken by a new
 			// mode 4 flow.
-			if(FieldUtils.isBlank(catName)) {
+			if(FieldUtils.isBlank(flowName)) {
 				CommandHandler.showWarning(Messages.getString("Editor.title_you_forgot_something"),
 						"You did not specify a name. Please fill in a unique name.");
 				return;
 			}
 			if(me.mode == 4 && me.owner.newFlow) {
-				if(FlowRepository.getInstance().nameExists(catName)) {
+				if(FlowRepository.getInstance().nameExists(flowName)) {
 					CommandHandler.showWarning(Messages.getString("Editor.title_this_name_is_already_taken"),
 							Messages.getString("Editor.msg_flow_name_already_exists"));
 					return;
@@ -67,9 +67,9 @@ final class FlowEditorSaveHandler implements EventHandler<ActionEvent> {
 					flowId = ((FlowSummary) me.editedFlow).getId();
 				}
 			}
-			ActionItem eventName = null;
+			ActionItem event = null;
 			if(me.owner.eventCombo != null) {
-				eventName = me.owner.eventCombo.getValue();
+				event = me.owner.eventCombo.getValue();
 			}
 			int laneId = -1;
 			if(me.owner.queueLaneCombo != null) {
@@ -84,7 +84,7 @@ final class FlowEditorSaveHandler implements EventHandler<ActionEvent> {
 				}
 			}
 			if(me.callback != null) {
-				me.callback.save(flowId, catName, me.owner.eventAction, me.owner.actions, eventName, cooldown,
+				me.callback.save(flowId, flowName, me.owner.eventAction, me.owner.actions, event, cooldown,
 						laneId);
 			}
 			me.owner.saveWindowState();

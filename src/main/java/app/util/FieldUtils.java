@@ -67,7 +67,7 @@ public final class FieldUtils {
 	}
 
 	/** The marker: 0, or 10, 11 or 30 for a misplaced Level, an open Block or an unmatched Loop. */
-	public final int getIndent() {
+	public final int getMarker() {
 		return marker;
 	}
 

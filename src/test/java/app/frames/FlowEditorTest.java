@@ -92,7 +92,7 @@ class FlowEditorTest {
 		int[] depths = { 0, 1, 0, 1, 0, 0 };
 		for (int i = 0; i < depths.length; i++) {
 			assertEquals(depths[i], l.get(i).getDepth(), "row " + i);
-			assertEquals(0, l.get(i).getIndent(), "row " + i);
+			assertEquals(0, l.get(i).getMarker(), "row " + i);
 		}
 		assertEquals(List.of(0), l.get(1).getGuides());
 		assertEquals(List.of(), l.get(0).getGuides());
@@ -100,16 +100,16 @@ class FlowEditorTest {
 		l = layout(new IfAction(), new WaitAction(), loop(LoopAction.class, "x"), delay(1), loop(LoopEndAction.class, "X"), new WaitEndAction(), new ElseAction());
 		assertEquals(List.of(), l.get(0).getGuides());
 		assertEquals(List.of(2, 1), l.get(2).getGuides());
-		assertEquals(0, l.get(2).getIndent());
+		assertEquals(0, l.get(2).getMarker());
 		assertEquals(List.of(2, 1, 4), l.get(3).getGuides());
 		assertEquals(3, l.get(3).getDepth());
 		assertEquals(List.of(2), l.get(5).getGuides());
 		assertEquals(1, l.get(5).getDepth());
 		assertEquals(0, l.get(6).getDepth());
 
-		assertEquals(10, layout(new LevelAction()).get(0).getIndent());
-		assertEquals(30, layout(loop(LoopAction.class, "a"), loop(LoopEndAction.class, "b")).get(0).getIndent());
-		assertEquals(11, layout(new BlockAction(), delay(1)).get(0).getIndent());
+		assertEquals(10, layout(new LevelAction()).get(0).getMarker());
+		assertEquals(30, layout(loop(LoopAction.class, "a"), loop(LoopEndAction.class, "b")).get(0).getMarker());
+		assertEquals(11, layout(new BlockAction(), delay(1)).get(0).getMarker());
 
 		l = layout(new BlockAction(), delay(1), new SpacerAction(), new StateReadAction(), delay(2));
 		assertEquals(0, l.get(2).getDepth());
