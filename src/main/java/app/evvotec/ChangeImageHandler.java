@@ -22,21 +22,19 @@ final class ChangeImageHandler implements EventHandler<ActionEvent> {
 
     @Override
     public final void handle(ActionEvent event) {
-        ChangeImageHandler handler = this;
-        EvvoTecFrame owner = frame;
         // A new menu is built on every click. Its screen position is computed from the stage's
         // current origin, so it follows the dialog after a drag.
         ContextMenu contextMenu = new ContextMenu();
         MenuItem addImage = new MenuItem();
         addImage.setText(Messages.getString("TouchObjectFrame.MenuItem_from_file"));
         // Both entries act on this dialog, not on the button that opened the menu.
-        addImage.setOnAction(new OpenImageHandler(owner));
+        addImage.setOnAction(new OpenImageHandler(frame));
         contextMenu.getItems().add(addImage);
         MenuItem addIconPack = new MenuItem();
         addIconPack.setText(Messages.getString("TouchObjectFrame.MenuItem_from_icon_pack"));
-        addIconPack.setOnAction(new OpenIconPackHandler(owner));
+        addIconPack.setOnAction(new OpenIconPackHandler(frame));
         contextMenu.getItems().add(addIconPack);
         // place the menu under the button, using the frame position and the layout offsets of its parents
-        contextMenu.show(handler.frame.frame, handler.frame.frame.getX() + handler.button.getParent().getLayoutX() + handler.button.getParent().getParent().getLayoutX() + 210.0, handler.frame.frame.getY() + handler.button.getHeight() + 36.0 + 72.0 + handler.button.getLayoutY() + handler.button.getParent().getLayoutY() + handler.button.getParent().getParent().getLayoutY());
+        contextMenu.show(frame.frame, frame.frame.getX() + button.getParent().getLayoutX() + button.getParent().getParent().getLayoutX() + 210.0, frame.frame.getY() + button.getHeight() + 36.0 + 72.0 + button.getLayoutY() + button.getParent().getLayoutY() + button.getParent().getParent().getLayoutY());
     }
 }

@@ -22,7 +22,6 @@ import java.util.Iterator;
 
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
@@ -167,7 +166,7 @@ public class EvvoTecFrame extends Stage {
 				MenuItem extraOption1 = new MenuItem();
 				extraOption1.setText("Copy");
 				extraOption1.setOnAction(actionEvent -> {
-					ColorUtils.copyColor((Color) textColorPicker.getValue());
+					ColorUtils.copyColor(textColorPicker.getValue());
 				});
 				extraContextMenu.getItems().add(extraOption1);
 				
@@ -178,7 +177,7 @@ public class EvvoTecFrame extends Stage {
 					
 					Iterator<Color> colorIterator = ColorUtils.getCopiedColors().iterator();
 					while (colorIterator.hasNext()) {
-						Color color = (Color) colorIterator.next();
+						Color color = colorIterator.next();
 						String cString = ColorUtils.toHexString(color);
 						MenuItem option2 = new MenuItem();
 						option2.setText(Messages.getString("General.paste") + " " + cString);
@@ -228,7 +227,7 @@ public class EvvoTecFrame extends Stage {
 		// column.
 		NodeStyler.setFixedWidth(titleCheck, 290);
 		NodeStyler.setFixedHeight(titleCheck, 24);
-		titleBox.getChildren().addAll(new Node[] { titleCheck, createTitleEditBox() });
+		titleBox.getChildren().addAll(titleCheck, createTitleEditBox());
 
 		HBox bgColorBox = new HBox();
 		bgColorBox.setAlignment(Pos.TOP_LEFT);
@@ -236,7 +235,7 @@ public class EvvoTecFrame extends Stage {
 		bgColorCheck.getStyleClass().add("StandardLabel");
 		NodeStyler.setFixedWidth(bgColorCheck, 290);
 		NodeStyler.setFixedHeight(bgColorCheck, 24);
-		bgColorBox.getChildren().addAll(new Node[] { bgColorCheck, createPickColorBox() });
+		bgColorBox.getChildren().addAll(bgColorCheck, createPickColorBox());
 
 		HBox bgDirectionBox = new HBox();
 		bgDirectionBox.setAlignment(Pos.TOP_LEFT);
@@ -244,7 +243,7 @@ public class EvvoTecFrame extends Stage {
 		bgDirectionCheck.getStyleClass().add("StandardLabel");
 		NodeStyler.setFixedWidth(bgDirectionCheck, 290);
 		NodeStyler.setFixedHeight(bgDirectionCheck, 24);
-		bgDirectionBox.getChildren().addAll(new Node[] { bgDirectionCheck, createDirectionBox() });
+		bgDirectionBox.getChildren().addAll(bgDirectionCheck, createDirectionBox());
 
 		HBox iconBox = new HBox();
 		iconBox.setAlignment(Pos.TOP_LEFT);
@@ -252,7 +251,7 @@ public class EvvoTecFrame extends Stage {
 		iconCheck.getStyleClass().add("StandardLabel");
 		NodeStyler.setFixedWidth(iconCheck, 290);
 		NodeStyler.setFixedHeight(iconCheck, 24);
-		iconBox.getChildren().addAll(new Node[] { iconCheck, createIconBox() });
+		iconBox.getChildren().addAll(iconCheck, createIconBox());
 
 		HBox transparentBox = new HBox();
 		transparentBox.setAlignment(Pos.TOP_LEFT);
@@ -260,7 +259,7 @@ public class EvvoTecFrame extends Stage {
 		transparentCheck.getStyleClass().add("StandardLabel");
 		NodeStyler.setFixedWidth(transparentCheck, 290);
 		NodeStyler.setFixedHeight(transparentCheck, 24);
-		transparentBox.getChildren().addAll(new Node[] { transparentCheck, transparentOption });
+		transparentBox.getChildren().addAll(transparentCheck, transparentOption);
 		
 		HBox roundBox = new HBox();
 		roundBox.setAlignment(Pos.TOP_LEFT);
@@ -268,7 +267,7 @@ public class EvvoTecFrame extends Stage {
 		roundedCheck.getStyleClass().add("StandardLabel");
 		NodeStyler.setFixedWidth(roundedCheck, 290);
 		NodeStyler.setFixedHeight(roundedCheck, 24);
-		roundBox.getChildren().addAll(new Node[] { roundedCheck, roundedOption });
+		roundBox.getChildren().addAll(roundedCheck, roundedOption);
 		
 		HBox fullSizeIconBox = new HBox();
 		fullSizeIconBox.setAlignment(Pos.TOP_LEFT);
@@ -276,7 +275,7 @@ public class EvvoTecFrame extends Stage {
 		fullSizeIconsCheck.getStyleClass().add("StandardLabel");
 		NodeStyler.setFixedWidth(fullSizeIconsCheck, 290);
 		NodeStyler.setFixedHeight(fullSizeIconsCheck, 24);
-		fullSizeIconBox.getChildren().addAll(new Node[] { fullSizeIconsCheck, fullSizeOption });
+		fullSizeIconBox.getChildren().addAll(fullSizeIconsCheck, fullSizeOption);
 		
 		HBox textColorBox = new HBox();
 		textColorBox.setAlignment(Pos.TOP_LEFT);
@@ -284,7 +283,7 @@ public class EvvoTecFrame extends Stage {
 		textColorCheck.getStyleClass().add("StandardLabel");
 		NodeStyler.setFixedWidth(textColorCheck, 290);
 		NodeStyler.setFixedHeight(textColorCheck, 24);
-		textColorBox.getChildren().addAll(new Node[] { textColorCheck, textColorPicker });
+		textColorBox.getChildren().addAll(textColorCheck, textColorPicker);
 		
 		HBox vAlignBox = new HBox();
 		vAlignBox.setAlignment(Pos.TOP_LEFT);
@@ -292,7 +291,7 @@ public class EvvoTecFrame extends Stage {
 		vAlignCheck.getStyleClass().add("StandardLabel");
 		NodeStyler.setFixedWidth(vAlignCheck, 290);
 		NodeStyler.setFixedHeight(vAlignCheck, 24);
-		vAlignBox.getChildren().addAll(new Node[] { vAlignCheck, createVAlignBox() });
+		vAlignBox.getChildren().addAll(vAlignCheck, createVAlignBox());
 		
 		HBox hAlignBox = new HBox();
 		hAlignBox.setAlignment(Pos.TOP_LEFT);
@@ -300,7 +299,7 @@ public class EvvoTecFrame extends Stage {
 		hAlignCheck.getStyleClass().add("StandardLabel");
 		NodeStyler.setFixedWidth(hAlignCheck, 290);
 		NodeStyler.setFixedHeight(hAlignCheck, 24);
-		hAlignBox.getChildren().addAll(new Node[] { hAlignCheck, createHAlignBox() });
+		hAlignBox.getChildren().addAll(hAlignCheck, createHAlignBox());
 		
 		HBox sizeBox = new HBox();
 		sizeBox.setAlignment(Pos.TOP_LEFT);
@@ -308,12 +307,12 @@ public class EvvoTecFrame extends Stage {
 		textSizeCheck.getStyleClass().add("StandardLabel");
 		NodeStyler.setFixedWidth(textSizeCheck, 290);
 		NodeStyler.setFixedHeight(textSizeCheck, 24);
-		sizeBox.getChildren().addAll(new Node[] { textSizeCheck, createSizeBox() });
+		sizeBox.getChildren().addAll(textSizeCheck, createSizeBox());
 		
 		VBox leftColumn = new VBox(20.0);
 		// This list sets the on-screen order of the rows, which differs from the order they are
 		// built in.
-		leftColumn.getChildren().addAll(new Node[] { titleBox, textColorBox, vAlignBox, hAlignBox, bgColorBox, bgDirectionBox, transparentBox, roundBox, iconBox, fullSizeIconBox, sizeBox });
+		leftColumn.getChildren().addAll(titleBox, textColorBox, vAlignBox, hAlignBox, bgColorBox, bgDirectionBox, transparentBox, roundBox, iconBox, fullSizeIconBox, sizeBox);
 		contentPane.setLeft(leftColumn);
 		borderPane.setLeft(contentPane);
 		borderPane.setCenter(new VBox(10.0));
@@ -343,7 +342,7 @@ public class EvvoTecFrame extends Stage {
 		
 		addTextButton = new Button("+");
 		addTextButton.getStyleClass().add("StandardButtonDarker");
-		addTextButton.setOnAction(new IconMenuHandler(this));
+		addTextButton.setOnAction(new AddTextMenuHandler(this));
 		box.getChildren().add(addTextButton);
 		
 		return box;
@@ -369,7 +368,7 @@ public class EvvoTecFrame extends Stage {
 				MenuItem extraOption1 = new MenuItem();
 				extraOption1.setText("Copy");
 				extraOption1.setOnAction(actionEvent -> {
-					ColorUtils.copyColor((Color) bgColorPicker.getValue());
+					ColorUtils.copyColor(bgColorPicker.getValue());
 				});
 				extraContextMenu.getItems().add(extraOption1);
 				
@@ -378,7 +377,7 @@ public class EvvoTecFrame extends Stage {
 					
 					Iterator<Color> colorIterator = ColorUtils.getCopiedColors().iterator();
 					while (colorIterator.hasNext()) {
-						Color color = (Color) colorIterator.next();
+						Color color = colorIterator.next();
 						String cString = ColorUtils.toHexString(color);
 						MenuItem option2 = new MenuItem();
 						option2.setText(Messages.getString("General.paste") + " " + cString);
@@ -420,7 +419,7 @@ public class EvvoTecFrame extends Stage {
 				MenuItem extraOption1 = new MenuItem();
 				extraOption1.setText("Copy");
 				extraOption1.setOnAction(actionEvent -> {
-					ColorUtils.copyColor((Color) gradientColorPicker.getValue());
+					ColorUtils.copyColor(gradientColorPicker.getValue());
 				});
 				extraContextMenu.getItems().add(extraOption1);
 				
@@ -429,7 +428,7 @@ public class EvvoTecFrame extends Stage {
 					
 					Iterator<Color> colorIterator = ColorUtils.getCopiedColors().iterator();
 					while (colorIterator.hasNext()) {
-						Color color = (Color) colorIterator.next();
+						Color color = colorIterator.next();
 						String cString = ColorUtils.toHexString(color);
 						MenuItem option2 = new MenuItem();
 						option2.setText(Messages.getString("General.paste") + " " + cString);
@@ -559,7 +558,7 @@ public class EvvoTecFrame extends Stage {
 	 */
 	private HBox createSizeBox() {
 		HBox box = new HBox();
-		sizeCombo = new ComboBox();
+		sizeCombo = new ComboBox<>();
 		sizeCombo.getStyleClass().add("StandardComboBox");
 		sizeCombo.setPrefWidth(95.0);
 		sizeCombo.setMaxWidth(95.0);
@@ -583,7 +582,7 @@ public class EvvoTecFrame extends Stage {
 		String lastUsedPath = Pref.getInstance().getLastImageDirectory();
 		FileChooser fileChooser = new FileChooser();
 		fileChooser.setTitle(Messages.getString("TouchObjectFrame.open_file_image_title"));
-		fileChooser.getExtensionFilters().addAll(new ExtensionFilter[] { new ExtensionFilter(Messages.getString("TouchObjectFrame.open_file_image_title"), new String[] { "*.jpg", "*.png", "*.gif" }) });
+		fileChooser.getExtensionFilters().addAll(new ExtensionFilter(Messages.getString("TouchObjectFrame.open_file_image_title"), "*.jpg", "*.png", "*.gif"));
 		f = new File(lastUsedPath);
 		if (f.exists()) {
 			fileChooser.setInitialDirectory(f);
@@ -626,7 +625,7 @@ public class EvvoTecFrame extends Stage {
 			if (resizeImage) {
 				// JPG and PNG sources are scaled to fit within 128 x 128 as ARGB and written with
 				// the target extension.
-				Thumbnails.of(new String[] { sourceFilePath }).size(128, 128).imageType(BufferedImage.TYPE_INT_ARGB).toFile(targetPath);
+				Thumbnails.of(sourceFilePath).size(128, 128).imageType(BufferedImage.TYPE_INT_ARGB).toFile(targetPath);
 			} else {
 				// GIF files are copied byte for byte without resizing.
 				Files.copy(new File(sourceFilePath), new File(targetPath));
@@ -785,12 +784,12 @@ public class EvvoTecFrame extends Stage {
 	}
 
 	/**
-	 * Replaces the image options with o's elements. The frame keeps its own list, not o itself.
+	 * Replaces the image options with imageOptions' elements. The frame keeps its own list, not
+	 * imageOptions itself.
 	 */
-	public final void applyColorPalette(Color base, ArrayList<ImageOption> o) {
-		ColorUtils.toAwtColor(base);
+	public final void applyColorPalette(Color base, ArrayList<ImageOption> imageOptions) {
 		options.clear();
-		options.addAll(o);
+		options.addAll(imageOptions);
 	}
 
 }

@@ -4,9 +4,9 @@ import app.core.options.MenuOption;
 import app.core.options.OptionListener;
 
 final class InsertTextOptionHandler implements OptionListener {
-    private IconMenuHandler parent;
+    private AddTextMenuHandler parent;
 
-    InsertTextOptionHandler(IconMenuHandler parent) {
+    InsertTextOptionHandler(AddTextMenuHandler parent) {
         this.parent = parent;
     }
 
@@ -14,6 +14,6 @@ final class InsertTextOptionHandler implements OptionListener {
     public final void onClickedOption(MenuOption option) {
         String text = parent.frame.captionArea.getText();
         // Appends the option text at the end of the caption, wherever the caret is.
-        parent.frame.captionArea.setText(String.valueOf(text) + option.getText());
+        parent.frame.captionArea.setText(text + option.getText());
     }
 }

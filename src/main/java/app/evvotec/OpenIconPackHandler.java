@@ -17,7 +17,6 @@ final class OpenIconPackHandler implements EventHandler<ActionEvent> {
 
     @Override
     public final void handle(ActionEvent event) {
-        EvvoTecFrame owner = frame;
-        new IconPackFrame(owner).show();
+        new IconPackFrame(frame).show();
     }
 }

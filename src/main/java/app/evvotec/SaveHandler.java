@@ -6,7 +6,6 @@ import app.util.ColorUtils;
 
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
-import javafx.scene.paint.Color;
 import javafx.stage.Stage;
 
 /**
@@ -15,11 +14,11 @@ import javafx.stage.Stage;
  */
 final class SaveHandler implements EventHandler<ActionEvent> {
 	private EvvoTecFrame frame;
-	private final Stage stage;
+	private final Stage owner;
 
-	SaveHandler(EvvoTecFrame owner, Stage stage) {
-		frame = owner;
-		this.stage = stage;
+	SaveHandler(EvvoTecFrame frame, Stage owner) {
+		this.frame = frame;
+		this.owner = owner;
 	}
 
 	@Override
@@ -29,16 +28,16 @@ final class SaveHandler implements EventHandler<ActionEvent> {
 		String iconPath = handler.frame.iconPathField.getText();
 		// Colours are converted to packed ARGB ints, the format loadSettings reads back with
 		// alpha.
-		int bgColor = ColorUtils.toAwtColor((Color) handler.frame.bgColorPicker.getValue()).getRGB();
-		int gradientColor = ColorUtils.toAwtColor((Color) handler.frame.gradientColorPicker.getValue()).getRGB();
-		int textColor = ColorUtils.toAwtColor((Color) handler.frame.textColorPicker.getValue()).getRGB();
+		int bgColor = ColorUtils.toAwtColor(handler.frame.bgColorPicker.getValue()).getRGB();
+		int gradientColor = ColorUtils.toAwtColor(handler.frame.gradientColorPicker.getValue()).getRGB();
+		int textColor = ColorUtils.toAwtColor(handler.frame.textColorPicker.getValue()).getRGB();
 		// -1 stands for Auto. A null, blank or "auto" value in any case keeps it.
 		int buttonTextSize = -1;
-		String sizeString = (String) handler.frame.sizeCombo.getValue();
+		String sizeString = handler.frame.sizeCombo.getValue();
 		if (sizeString != null && !sizeString.trim().isEmpty() && !sizeString.equalsIgnoreCase("auto")) {
 			// The combo only offers "Auto" and whole numbers, so parseInt only ever sees digits
 			// here.
-			buttonTextSize = Integer.parseInt((String) handler.frame.sizeCombo.getValue());
+			buttonTextSize = Integer.parseInt(sizeString);
 		}
 		// In-place update. applyChanges is called only on this path, and then the owner refreshes
 		// its action list.
@@ -68,10 +67,10 @@ final class SaveHandler implements EventHandler<ActionEvent> {
 			((ButtonSettings) handler.frame.settings).setBgDirection(handler.frame.bgDirection);
 			((ButtonSettings) handler.frame.settings).setImageOptions(handler.frame.options);
 			((ButtonSettings) handler.frame.settings).applyChanges();
-			if (stage instanceof ButtonEditorFrame) {
-				((ButtonEditorFrame) stage).refreshActions();
-			} else if (stage instanceof FlowEditor) {
-				((FlowEditor) stage).refreshActions();
+			if (owner instanceof ButtonEditorFrame) {
+				((ButtonEditorFrame) owner).refreshActions();
+			} else if (owner instanceof FlowEditor) {
+				((FlowEditor) owner).refreshActions();
 			}
 		} else {
 			// New settings, handed to the owner through addAction. An owner that is neither editor
@@ -101,10 +100,10 @@ final class SaveHandler implements EventHandler<ActionEvent> {
 			settings.setTextSize(buttonTextSize);
 			settings.setBgDirection(handler.frame.bgDirection);
 			settings.setImageOptions(handler.frame.options);
-			if (stage instanceof ButtonEditorFrame) {
-				((ButtonEditorFrame) stage).addAction(settings);
-			} else if (stage instanceof FlowEditor) {
-				((FlowEditor) stage).addAction(settings);
+			if (owner instanceof ButtonEditorFrame) {
+				((ButtonEditorFrame) owner).addAction(settings);
+			} else if (owner instanceof FlowEditor) {
+				((FlowEditor) owner).addAction(settings);
 			}
 		}
 		// Hides the dialog in every case, after saving.

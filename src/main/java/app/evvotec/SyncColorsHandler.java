@@ -2,7 +2,6 @@ package app.evvotec;
 
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
-import javafx.scene.paint.Color;
 
 /**
  * One-way copy: the gradient picker takes the background colour, and the background is unchanged.
@@ -16,6 +15,6 @@ final class SyncColorsHandler implements EventHandler<ActionEvent> {
 
     @Override
     public final void handle(ActionEvent event) {
-        frame.gradientColorPicker.setValue((Color) frame.bgColorPicker.getValue());
+        frame.gradientColorPicker.setValue(frame.bgColorPicker.getValue());
     }
 }

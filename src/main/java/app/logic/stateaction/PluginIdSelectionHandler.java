@@ -15,8 +15,8 @@ final class PluginIdSelectionHandler implements IdSelectionListener
     }
     
     @Override
-    public final void onSelected(final String s) {
-        this.action.setStateId(s);
+    public final void onSelected(final String id) {
+        this.action.setStateId(id);
         // The shown text is looked up from the stored id, not taken from the menu item.
         this.action.pluginPicker.setValueText(PageRegistry.getInstance().getDisplayName(this.action.getStateId()));
     }

@@ -17,14 +17,14 @@ final class SourceNameChangeHandler implements EventHandler<ActionEvent>
     @Override
     public final void handle(final ActionEvent event) {
         // Also runs when createPane sets the initial name.
-        final String value = (this.action.primaryCombo.getValue() != null) ? ((String)this.action.primaryCombo.getValue()) : null;
+        final String value = this.action.primaryCombo.getValue();
         if (value != null) {
             // The prefix is always IN or OUT, so "Mic" with the input type becomes "(Windows Audio
             // Source IN) - Mic".
-            final String sourcePrefix = StateAwarenessChangeAction.getWindowsAudioPrefix((String)this.action.sourceTypeCombo.getValue());
-            final String value2 = sourcePrefix + value;
-            if (value2.contains("(Windows Audio Source IN) - ") || value2.contains("(Windows Audio Source OUT) - ")) {
-                this.action.setStateId(value2);
+            final String sourcePrefix = StateAwarenessChangeAction.getWindowsAudioPrefix(this.action.sourceTypeCombo.getValue());
+            final String stateId = sourcePrefix + value;
+            if (stateId.contains("(Windows Audio Source IN) - ") || stateId.contains("(Windows Audio Source OUT) - ")) {
+                this.action.setStateId(stateId);
             }
         }
     }

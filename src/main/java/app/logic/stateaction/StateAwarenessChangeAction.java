@@ -364,12 +364,12 @@ public class StateAwarenessChangeAction extends ActionBase{
     }
 
     /**
-     * Needs sourceTypeCombo to exist and hold a value, or the cast-and-compare throws. The list is
+     * Needs sourceTypeCombo to exist and hold a value, or the compare throws. The list is
      * rebuilt here, but the combo items are only replaced later on the FX thread.
      */
     final void refreshSources() {
         this.sourceList.clear();
-        if (((String)this.sourceTypeCombo.getValue()).equalsIgnoreCase(Messages.get("WindowsAudio.source_type_input"))) {
+        if (this.sourceTypeCombo.getValue().equalsIgnoreCase(Messages.get("WindowsAudio.source_type_input"))) {
             this.sourceList.addAll(AudioDeviceManager.getInstance().getInputSources());
         }
         else {
@@ -763,13 +763,12 @@ public class StateAwarenessChangeAction extends ActionBase{
     /**
      * Installed before setText in createPane, so the initial text also passes through here.
      */
-    private ChangeListener<String> valueListener = (text, oldText, value) -> {
+    private ChangeListener<String> valueListener = (observable, oldText, newText) -> {
         // The comparison ignores case, so an edit that only changes case, such as "on" to "ON", is
         // not stored in state.
-        if (!oldText.equalsIgnoreCase(value)) {
-            this.state = value;
+        if (!oldText.equalsIgnoreCase(newText)) {
+            this.state = newText;
             FieldUtils.autoSize(this.valueField, 0);
-            return;
         }
     };
 

@@ -18,7 +18,7 @@ final class WindowsCompareActionHandler implements EventHandler<ActionEvent>
     public final void handle(final ActionEvent event) {
         // A null value leaves compareOption untouched.
         if (this.action.compareCombo.getValue() != null) {
-            this.action.setCompareOption(StateAwarenessChangeAction.parseCompareOption((String)this.action.compareCombo.getValue()));
+            this.action.setCompareOption(StateAwarenessChangeAction.parseCompareOption(this.action.compareCombo.getValue()));
             this.action.onEvent(this.action.logicEvent);
         }
     }
